@@ -1,0 +1,191 @@
+package com.mirobex.android.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.mirobex.android.pdfviewer.db.PDFDBManager;
+import com.lanvitix.util.FileSystemManager;
+
+import cx.hell.android.lib.pdf.PDF;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+public class PDFInitial 
+{
+	public static final String THUMBNAIL_PATH = "/thumbnail";
+	/**
+	 * Copies "<bookID>.zip" from assets, extracts it, renders thumbnails, then deletes the stored
+	 * bookmarks.
+	 */
+	public static void PDFInitial(Context context, String appbookPath, String bookID) 
+	{
+		Log.i("PDFInitial Construct", "path : "+appbookPath);
+		initialPDFBook(context,appbookPath,bookID+".zip");
+		
+		//clear bookmarks of the current book
+		clearBookmark(context);
+	}
+	
+	/**
+	 * Deletes the bookmarks for PDFConfigs.BOOK_ID, not the bookID passed to PDFInitial, so that
+	 * field must already name the book.
+	 */
+	private static void clearBookmark(Context context)
+	{
+		PDFDBManager dbManager = new PDFDBManager();
+		ArrayList<PDFBookMarkInfo> bookmarks = dbManager.getBookmarkList(context, PDFConfigs.BOOK_ID);
+		if( bookmarks != null )
+		{
+			for( PDFBookMarkInfo pos : bookmarks )
+			{
+				dbManager.deleteBookmark(context,pos);
+			}
+		}
+	}
+	
+	/**
+	 * Always renders thumbnails. The six-argument overload can skip them.
+	 */
+	public static void initialPDFBook(Context context, String appbookPath, String zipFile, boolean bCopyfromAssets)
+	{
+		if( bCopyfromAssets)
+		{
+			FileSystemManager.moveFileFromAssets(context, zipFile, appbookPath);
+		}
+		FileSystemManager.extractZipFile(appbookPath+"/"+zipFile,true);
+		//create thumbnail folder
+		File thumbFolder = new File(appbookPath + THUMBNAIL_PATH);
+		thumbFolder.mkdir();
+		
+		Log.i("PDF", "init PDF : "+appbookPath);
+		createPDFThumbnail(appbookPath);
+	}
+
+	public static void initialPDFBook(
+			Context context, 
+			String appbookPath, 
+			String zipFile, 
+			boolean bCopyfromAssets,
+			boolean bGenerateThumbnail
+	)
+	{
+		if( bCopyfromAssets)
+		{
+			FileSystemManager.moveFileFromAssets(context, zipFile, appbookPath);
+		}
+		FileSystemManager.extractZipFile(appbookPath+"/"+zipFile,true);
+		if( bGenerateThumbnail )
+		{
+			//create thumbnail folder
+			File thumbFolder = new File(appbookPath + THUMBNAIL_PATH);
+			thumbFolder.mkdir();
+			
+			Log.i("PDF", "init PDF : "+appbookPath);
+			createPDFThumbnail(appbookPath);
+		}
+	}
+
+	
+	private static void initialPDFBook(Context context,String appbookPath, String zipFile)
+	{
+		FileSystemManager.moveFileFromAssets(context, zipFile, appbookPath);
+		FileSystemManager.extractZipFile(appbookPath+"/"+zipFile,true);
+		//create thumbnail folder
+		File thumbFolder = new File(appbookPath + THUMBNAIL_PATH);
+		thumbFolder.mkdir();
+		
+		Log.i("PDF", "init PDF : "+appbookPath);
+		createPDFThumbnail(appbookPath);
+	}
+	
+	/**
+	 * thumbPath is the book folder. Output goes to "<thumbPath>/thumbnail/<i>.jpg" with zero-based
+	 * i, which the gallery adapters read by position.
+	 */
+	public static void createPDFThumbnail(String thumbPath)
+	{
+		Log.i("Initial thumbnail ",thumbPath+"/thumbnail");
+		File thumbFile = new File(thumbPath+"/thumbnail");
+		if( !thumbFile.exists() )
+		{
+			 thumbFile.mkdir();	
+		}
+		
+		PDF pdfBook= getPDFFrom(thumbPath);
+		if( pdfBook != null )
+		{
+			Log.i("PDF", "pdf count = "+pdfBook.getPageCount());
+			int i ;
+			int [] pix;
+			String filepath;
+			for(  i = 0; i < pdfBook.getPageCount() ; i++)
+			{
+				PDF.Size sizePdf = new PDF.Size();
+				pdfBook.getPageSize(i, sizePdf);
+				// zoom so that the thumbnail is 150 pixels high
+				float zoom = 150.0f / (float)sizePdf.height * 1000.0f;
+				// For a page 400 wide and 600 high: zoom = 150/600*1000 = 250, f = 0.25, width =
+				// 100.
+				float f = zoom / (float)1000;
+				// pageCount holds the thumbnail width in pixels.
+				int pageCount = (int)((float)sizePdf.width * f);
+				// Zoom is passed in thousandths, truncated to an int.
+				pix = pdfBook.renderPage(i,(int)zoom, 0, 0, 0, false, false, new PDF.Size(pageCount,150));
+				
+				filepath=thumbPath+"/thumbnail"+"/"+i+".jpg";
+
+				// Bitmap.createBitmap needs pix to hold at least width*150 values.
+				Bitmap bm = Bitmap.createBitmap(pix, pageCount, 150, Bitmap.Config.RGB_565);
+				try 
+				{
+					FileOutputStream fos = new FileOutputStream(filepath);
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					fos.close();
+				} 
+				catch (FileNotFoundException e) 
+				{
+					e.printStackTrace();
+				} catch (Exception e) 
+				{
+					e.printStackTrace();
+				}
+				
+			}
+		}
+		else
+			Log.e("PDF","pdf file is null");
+	}
+	/**
+	 * Returns the first name in File.list order that ends in ".pdf". Returns null when the folder
+	 * is missing or has no such file.
+	 */
+	private static PDF getPDFFrom(String path)
+	{
+		File pdfFolder = new File(path);
+		if( pdfFolder.exists() )
+		{
+			PDF pdf = null;
+			String listFile[] = pdfFolder.list();
+			Log.i("Initial",""+listFile.length);
+			for( int i = 0 ; i < listFile.length ; i++ )
+			{
+				String str = listFile[i];
+				Log.i("PDF","name : "+i+" : "+listFile[i]);
+				if( str.lastIndexOf(".pdf") == str.length()-4 )
+				{
+					Log.i("PDF","pdf file : "+path+"/"+str);
+					pdf = new PDF(new File(path+"/"+str),2);
+					return pdf;
+				}
+				Log.e("PDF",str+" is not pdf file");
+			}
+		}
+		Log.e("PDF","no pdf file");
+		return null;		
+	}
+}
