@@ -38,7 +38,7 @@ public class CartoonCurlRenderer extends CurlRenderer {
 			for(NCPlane plane : mBook) {
 				plane.deleteTexture(gl);
 			}
-			((CurlView)mObserver).getPageCurlL().deleteTexture(gl);
+			((PDFCurlView) mObserver).getPageCurlL().deleteTexture(gl);
 			clearing = false;
 			return;
 		}

@@ -12,7 +12,7 @@ import android.view.View;
  * With one finger it curls pages when unzoomed and pans when zoomed. With two fingers it
  * pinch-zooms.
  */
-public class CartoonCurlView extends CurlView implements View.OnTouchListener, CurlRenderer.Observer {
+public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener, CurlRenderer.Observer {
 	
 	private float oldX = 0;
 	private float oldY = 0;

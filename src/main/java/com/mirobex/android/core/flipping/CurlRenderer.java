@@ -61,8 +61,8 @@ public abstract class CurlRenderer implements GLSurfaceView.Renderer
     protected float zoom = 0;
 
     /**
-     * The observer is cast to CurlView when textures are cleared, so clearing only frees the left
-     * curl page texture when a CurlView is passed. A failed cast is caught and printed.
+     * The observer is cast to PDFCurlView when textures are cleared, so clearing only frees the left
+     * curl page texture when a PDFCurlView is passed. A failed cast is caught and printed.
      */
     public CurlRenderer(Observer observer)
     {
@@ -105,7 +105,7 @@ public abstract class CurlRenderer implements GLSurfaceView.Renderer
                 plane.deleteTexture(gl);
             }
             try {
-                ((CurlView) mObserver).getPageCurlL().deleteTexture(gl);
+                ((PDFCurlView) mObserver).getPageCurlL().deleteTexture(gl);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,7 +13,7 @@ import android.view.View;
 /**
  * Curl view for e-books. Curl states used here: 0 = none, 1 = left, 2 = right.
  */
-public class EBookCurlView extends CurlView implements View.OnTouchListener, CurlRenderer.Observer {
+public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, CurlRenderer.Observer {
     /**
      * While false, the drag start always records a pressure of 0.
      */

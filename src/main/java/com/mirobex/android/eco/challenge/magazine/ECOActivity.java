@@ -62,8 +62,10 @@ import org.xml.sax.SAXException;
 
 public class ECOActivity extends Activity 
 {
-	private static final String SERVER_URL_USER = "http://203.0.113.10:8080/e-magazine-eco/api/user.do?";
-	private static final String SERVER_URL_CONTENT = "http://203.0.113.10:8080/e-magazine-eco/api/content.do?method=getContent&service_id=1&os_id=1";
+	/** The content/user server; a run or a test points the app at another one with -Deco.server. */
+	private static final String SERVER = System.getProperty("eco.server", "http://203.0.113.10:8080");
+	private static final String SERVER_URL_USER = SERVER + "/e-magazine-eco/api/user.do?";
+	private static final String SERVER_URL_CONTENT = SERVER + "/e-magazine-eco/api/content.do?method=getContent&service_id=1&os_id=1";
 	
 	private static final String ECO_PATH = Environment.getExternalStorageDirectory() + "/ECO Challeng Magazine/";
 	public static final String ECO_COVER_PATH = ECO_PATH + "cover/";
@@ -1009,12 +1011,12 @@ public class ECOActivity extends Activity
 	int x = 0;
 	int y = 0;
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	public boolean dispatchTouchEvent(MotionEvent event)
 	{
 		Log.i("", "on touch");
 		x = (int) event.getRawX();
 		y = (int) event.getRawY();
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 	// /////////
 	

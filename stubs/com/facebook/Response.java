@@ -1,0 +1,5 @@
+/* Stand-in for the social sign-in service's SDK (see Session): the answer to a request. */
+package com.facebook;
+
+public class Response {
+}
