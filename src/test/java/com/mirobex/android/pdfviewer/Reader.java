@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import cx.hell.android.pdfview.R;
 
 /** Opens the reader on books made for the tests, and plays its clock, worker threads and touches. */
-final class Reader {
+public final class Reader {
 	private Reader() {
 	}
 
 	/** A book folder "<root>/<id>" with content.pdf and its thumbnails, as a download leaves it. */
-	static File book(String id, String... pages) throws Exception {
+	public static File book(String id, String... pages) throws Exception {
 		File root = Files.createTempDirectory("appbook").toFile();
 		File folder = new File(root, id);
 		folder.mkdirs();
@@ -39,21 +39,21 @@ final class Reader {
 		return folder;
 	}
 
-	static Intent intent(File book, short mode, boolean flipping, boolean search) {
+	public static Intent intent(File book, short mode, boolean flipping, boolean search) {
 		return new Intent(RuntimeEnvironment.getApplication(), PDFViewers.class)
 				.putExtra("appbook_path", book.getParent()).putExtra("book_id", book.getName())
 				.putExtra("zip_name", "content").putExtra("pdf_mode", mode)
 				.putExtra("enable_flipping", flipping).putExtra("enable_search", search);
 	}
 
-	static PDFViewers open(Intent intent) {
+	public static PDFViewers open(Intent intent) {
 		PDFViewers reader = Robolectric.buildActivity(PDFViewers.class, intent).setup().get();
 		settle();
 		return reader;
 	}
 
 	/** Runs the clock and the reader's worker threads until no page is being drawn. */
-	static void settle() {
+	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
 		do {
 			try {
@@ -69,23 +69,23 @@ final class Reader {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	static int page(PDFViewers reader) {
+	public static int page(PDFViewers reader) {
 		return ((Gallery) reader.findViewById(R.id.pdf_gallery)).getSelectedItemPosition();
 	}
 
 	/** The view that shows the current page (the last one added to pdf_view). */
-	static PDFImageView currentPage(PDFViewers reader) {
+	public static PDFImageView currentPage(PDFViewers reader) {
 		ViewGroup view = (ViewGroup) reader.findViewById(R.id.pdf_view);
 		return (PDFImageView) view.getChildAt(3);
 	}
 
-	static PDFImageView currentBuffer(PDFViewers reader) {
+	public static PDFImageView currentBuffer(PDFViewers reader) {
 		ViewGroup view = (ViewGroup) reader.findViewById(R.id.pdf_view);
 		return (PDFImageView) view.getChildAt(2);
 	}
 
 	/** The share of pixels of the shown page that are not white. */
-	static double ink(PDFImageView view) {
+	public static double ink(PDFImageView view) {
 		Bitmap bitmap = view.getCopyBitmap();
 		int inked = 0;
 		for (int y = 0; y < bitmap.getHeight(); y += 2) {
@@ -98,7 +98,7 @@ final class Reader {
 		return inked * 4.0 / (bitmap.getWidth() * bitmap.getHeight());
 	}
 
-	static void touch(View view, int action, float... xy) {
+	public static void touch(View view, int action, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -116,7 +116,7 @@ final class Reader {
 	}
 
 	/** A one-finger drag from (x0, y) by dx, stepping down 20 px a step, then release. */
-	static void drag(PDFViewers reader, float x0, float y, float dx) {
+	public static void drag(PDFViewers reader, float x0, float y, float dx) {
 		View main = reader.findViewById(R.id.pdf_main);
 		touch(main, MotionEvent.ACTION_DOWN, x0, y);
 		int steps = 4;

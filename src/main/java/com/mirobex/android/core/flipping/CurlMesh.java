@@ -3,6 +3,7 @@ package com.mirobex.android.core.flipping;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.opengl.GLUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -186,15 +187,6 @@ public class CurlMesh {
 				texture = Bitmap.createScaledBitmap(texture, width, height, true);
 			}
 		}
-		int width = texture.getWidth();
-		int height = texture.getHeight();
-		int[] argb = new int[width * height];
-		texture.getPixels(argb, 0, width, 0, 0, width, height);
-		ByteBuffer rgba = ByteBuffer.allocateDirect(argb.length * 4).order(ByteOrder.nativeOrder());
-		for (int pixel : argb) {
-			rgba.put((byte) (pixel >> 16)).put((byte) (pixel >> 8)).put((byte) pixel).put((byte) (pixel >>> 24));
-		}
-		rgba.position(0);
 		if (textureId == null) {
 			textureId = new int[1];
 			gl.glGenTextures(1, textureId, 0);
@@ -204,8 +196,7 @@ public class CurlMesh {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, width, height, 0, GL10.GL_RGBA,
-				GL10.GL_UNSIGNED_BYTE, rgba);
+		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, texture, 0);
 	}
 
 	/** Fills the strip buffers: row by row, each row alternating its top and bottom points. */

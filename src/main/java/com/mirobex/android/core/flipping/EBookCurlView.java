@@ -60,6 +60,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
         // This must follow setRenderer. Frames are drawn only on requestRender, so every animation
         // step needs one.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        setOnTouchListener(this);
     }
 
     /**
