@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest {
 	private EcoServer server;
 
-	static EcoServer startServer(java.io.File books) throws Exception {
+	public static EcoServer startServer(java.io.File books) throws Exception {
 		URI address = URI.create(System.getProperty("eco.server"));
 		EcoServer server = new EcoServer(address.getHost(), address.getPort(), books);
 		server.start();

@@ -17,12 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Starts activities the way Android does, and plays the clock and the app's worker threads. */
-final class Launcher {
+public final class Launcher {
 	private Launcher() {
 	}
 
 	/** Starts the manifest's MAIN/LAUNCHER activity. */
-	static ActivityController<? extends Activity> startLauncherActivity() throws ClassNotFoundException {
+	public static ActivityController<? extends Activity> startLauncherActivity() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -34,12 +34,12 @@ final class Launcher {
 	}
 
 	/** Lets the main looper's clock run for the given time. */
-	static void runFor(Duration time) {
+	public static void runFor(Duration time) {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
 	/** Runs the main looper until the condition holds, while worker threads post to it. */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
