@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -34,6 +35,9 @@ public class ReaderTest {
 		PDFViewers reader = Reader.open(intent);
 		assertEquals(0, Reader.page(reader));
 		assertTrue(Reader.ink(Reader.currentPage(reader)) > 0.01);
+		// The next page is kept ready beside it.
+		ViewGroup pages = (ViewGroup) reader.findViewById(R.id.pdf_view);
+		assertTrue(Reader.ink((PDFImageView) pages.getChildAt(1)) > 0.01);
 
 		reader.gotoPage(2);
 		Reader.settle();

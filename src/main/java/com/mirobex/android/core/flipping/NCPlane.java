@@ -7,15 +7,10 @@ import javax.microedition.khronos.opengles.GL10;
  * one yet, so a plane holds no texture and draws nothing.
  */
 public class NCPlane {
-	private int[] textureId;
 
 	public void onDraw(GL10 gl) {
 	}
 
 	public void deleteTexture(GL10 gl) {
-		if (textureId != null) {
-			gl.glDeleteTextures(1, textureId, 0);
-			textureId = null;
-		}
 	}
 }

@@ -100,6 +100,17 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theRegisterFormClearsAndGoesBackToLogin() {
+		ECOActivity activity = start();
+		activity.findViewById(R.id.login_register_img).performClick();
+		type(activity, R.id.register_username, "someone");
+		activity.findViewById(R.id.regis_bottom_clear_img).performClick();
+		assertEquals("", ((EditText) activity.findViewById(R.id.register_username)).getText().toString());
+		activity.findViewById(R.id.regis_bottom_back_img).performClick();
+		assertTrue(onLogin(activity));
+	}
+
+	@Test
 	public void registeringATakenNameFails() {
 		ECOActivity activity = registeredAndBackOnLogin("taken", "one");
 		register(activity, "taken", "two");

@@ -91,23 +91,19 @@ public class ShelfTest {
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.exactCenterX(), at.exactCenterY(), 0);
 	}
 
-	private static void tap(ECOActivity activity, int slot) {
+	/** Presses a cover for the given time, as a finger would, through the activity's touch dispatch. */
+	private static void press(ECOActivity activity, int slot, Duration hold) {
 		Launcher.runFor(Duration.ofMillis(50));
 		Rect at = new Rect();
 		cover(activity, slot).getGlobalVisibleRect(at);
 		long down = SystemClock.uptimeMillis();
 		activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, down, at));
+		Launcher.runFor(hold);
 		activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, down, at));
 	}
 
-	private static void longPress(ECOActivity activity, int slot) {
-		Launcher.runFor(Duration.ofMillis(50));
-		Rect at = new Rect();
-		cover(activity, slot).getGlobalVisibleRect(at);
-		long down = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, down, at));
-		Launcher.runFor(Duration.ofSeconds(1));
-		activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, down, at));
+	private static void tap(ECOActivity activity, int slot) {
+		press(activity, slot, Duration.ZERO);
 	}
 
 	/** Puts the unpacked book where a finished download leaves it, before the shelf is shown. */
@@ -140,9 +136,12 @@ public class ShelfTest {
 	@Test
 	public void tappingACoverDownloadsAndUnpacksItsBook() {
 		ECOActivity activity = shelf();
+		NotificationManager notifications = (NotificationManager) activity
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		tap(activity, 1);
 		assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, downloads.size());
+		assertEquals(1, shadowOf(notifications).size());
 
 		tap(activity, 1);
 		assertEquals("This book is loading 0%", ShadowToast.getTextOfLatestToast());
@@ -152,8 +151,6 @@ public class ShelfTest {
 		File folder = new File(ECOActivity.ECO_CONTENT_PATH + "b2");
 		assertTrue(new File(folder, "content.pdf").isFile());
 		assertFalse(new File(folder, "b2.zip").exists());
-		NotificationManager notifications = (NotificationManager) activity
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(0, shadowOf(notifications).size());
 		assertTrue(downloads.isEmpty());
 	}
@@ -181,7 +178,7 @@ public class ShelfTest {
 	public void longPressingADownloadedCoverAndDeletingRemovesTheBook() throws Exception {
 		File folder = downloaded("b3");
 		ECOActivity activity = shelf();
-		longPress(activity, 2);
+		press(activity, 2, Duration.ofSeconds(1));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals("Do you want to delete book.", shadowOf(dialog).getMessage().toString());
