@@ -30,7 +30,8 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			return null;
 		}
-		// Decode at the power of two that brings the longer side nearest the thumbnail size.
+		// Decode at the largest power-of-two reduction that keeps the longer side at least the
+		// thumbnail size.
 		int sample = 1;
 		while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= THUMBNAIL_SIZE) {
 			sample *= 2;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.mirobex.android.pdfviewer.PDFBookMarkInfo;
@@ -72,6 +73,15 @@ public class FileSystemManagerTest {
 		assertEquals(2, FileSystemManager.searchFilePath(folder.getPath(), "a").size());
 		assertEquals(1, FileSystemManager.searchFilePath(folder.getPath(), "copy").size());
 		assertNull(FileSystemManager.searchFilePath(folder.getPath(), "nothing"));
+
+		Bitmap picture = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+		Bitmap fitted = FileSystemManager.resizeImage(picture, 20, 40);
+		assertEquals(20, fitted.getWidth());
+		assertEquals(40, fitted.getHeight());
+		Bitmap half = FileSystemManager.resizeImage(picture, 0.5f);
+		assertEquals(50, half.getWidth());
+		assertEquals(25, half.getHeight());
+		assertTrue(picture.isRecycled());
 	}
 
 	@Test
