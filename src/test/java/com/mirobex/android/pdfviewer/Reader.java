@@ -115,7 +115,7 @@ public final class Reader {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	/** A one-finger drag from (x0, y) by dx, stepping down 20 px a step, then release. */
+	/** A one-finger drag from (x0, y) by dx, stepping down 20 px a step, then release; the caller settles. */
 	public static void drag(PDFViewers reader, float x0, float y, float dx) {
 		View main = reader.findViewById(R.id.pdf_main);
 		touch(main, MotionEvent.ACTION_DOWN, x0, y);
@@ -124,6 +124,5 @@ public final class Reader {
 			touch(main, MotionEvent.ACTION_MOVE, x0 + dx * i / steps, y + 20 * i);
 		}
 		touch(main, MotionEvent.ACTION_UP, x0 + dx, y + 20 * steps);
-		settle();
 	}
 }

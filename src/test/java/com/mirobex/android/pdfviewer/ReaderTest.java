@@ -60,18 +60,23 @@ public class ReaderTest {
 		PDFViewers reader = openThreePages("slide", false);
 		int width = reader.findViewById(R.id.pdf_main).getWidth();
 		Reader.drag(reader, width - 20, 100, -width / 8f);
+		Reader.settle();
 		assertEquals(0, Reader.page(reader));
 
 		Reader.drag(reader, width - 20, 100, -width / 2f);
+		Reader.settle();
 		assertEquals(1, Reader.page(reader));
 		Reader.drag(reader, 20, 100, width / 2f);
+		Reader.settle();
 		assertEquals(0, Reader.page(reader));
 		Reader.drag(reader, 20, 100, width / 2f);
+		Reader.settle();
 		assertEquals(0, Reader.page(reader));
 
 		reader.gotoPage(2);
 		Reader.settle();
 		Reader.drag(reader, width - 20, 100, -width / 2f);
+		Reader.settle();
 		assertEquals(2, Reader.page(reader));
 	}
 

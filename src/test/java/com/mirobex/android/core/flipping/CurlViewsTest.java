@@ -136,12 +136,7 @@ public class CurlViewsTest {
 	/** A drag on the reader from (x0, y) by dx, then the GL thread's frames until the turn ends. */
 	private static void curl(PDFViewers reader, PDFEBookCurlView view, GLStandIn gl, float x0, float y, float dx)
 			throws InterruptedException {
-		View main = reader.findViewById(R.id.pdf_main);
-		Reader.touch(main, MotionEvent.ACTION_DOWN, x0, y);
-		for (int i = 1; i <= 4; i++) {
-			Reader.touch(main, MotionEvent.ACTION_MOVE, x0 + dx * i / 4, y + 20 * i);
-		}
-		Reader.touch(main, MotionEvent.ACTION_UP, x0 + dx, y + 80);
+		Reader.drag(reader, x0, y, dx);
 		animate(view, gl);
 		Reader.settle();
 	}
