@@ -102,12 +102,15 @@ public class FileSystemManagerTest {
 	@Test
 	public void pdfInitialCopiesTheBookFromAssetsUnpacksItMakesThumbnailsAndClearsItsBookmarks() {
 		File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "asset_book");
-		PDFConfigs.BOOK_ID = "asset_book";
-		PDFBookMarkInfo mark = new PDFBookMarkInfo();
-		mark.setBookId("asset_book");
-		mark.setPageNumber(1);
+		// The reader last opened another book, whose bookmarks stay.
+		PDFConfigs.BOOK_ID = "coast";
 		PDFDBManager db = new PDFDBManager();
-		db.insertBookmark(RuntimeEnvironment.getApplication(), "asset_book", mark);
+		for (String id : new String[] {"asset_book", "coast"}) {
+			PDFBookMarkInfo mark = new PDFBookMarkInfo();
+			mark.setBookId(id);
+			mark.setPageNumber(1);
+			db.insertBookmark(RuntimeEnvironment.getApplication(), id, mark);
+		}
 		assertEquals(1, db.getBookmarkList(RuntimeEnvironment.getApplication(), "asset_book").size());
 
 		PDFInitial.PDFInitial(RuntimeEnvironment.getApplication(), book.getPath(), "asset_book");
@@ -116,5 +119,6 @@ public class FileSystemManagerTest {
 		assertTrue(new File(book, "thumbnail/0.jpg").isFile());
 		assertTrue(new File(book, "thumbnail/1.jpg").isFile());
 		assertNull(db.getBookmarkList(RuntimeEnvironment.getApplication(), "asset_book"));
+		assertEquals(1, db.getBookmarkList(RuntimeEnvironment.getApplication(), "coast").size());
 	}
 }

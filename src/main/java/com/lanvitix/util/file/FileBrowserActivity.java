@@ -17,7 +17,8 @@ import java.util.Arrays;
 
 /**
  * Lists the non-hidden entries of c_path, sorted by name. Picking a directory descends into it;
- * picking anything else returns its full path in the "path" extra with RESULT_OK.
+ * picking anything else, or OK on the shown directory, returns its full path in the "path" extra
+ * with RESULT_OK.
  */
 public class FileBrowserActivity extends Activity {
 	
@@ -108,7 +109,11 @@ public class FileBrowserActivity extends Activity {
 	}
 	
 	public void onOpenBtnClick(View v){
-		
+		// return the shown folder's path to the caller
+		Intent i = new Intent();
+		i.putExtra("path", c_path);
+		setResult(RESULT_OK,i);
+		finish();
 	}
 	
 	public void onCancelBtnClick(View v){

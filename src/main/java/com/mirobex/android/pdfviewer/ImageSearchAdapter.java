@@ -39,8 +39,7 @@ public class ImageSearchAdapter extends BaseAdapter
 			item =  inflater.inflate(R.layout.pdf_grid_book_item, null);
 		}
 		
-		// The view id is the hit's page number, while the label below shows the hit's list
-		// position.
+		// The view id is the hit's page number.
 		item.setId(searchResult.get(position).getPageNumber());
 		
 		ImageView img = (ImageView)item.findViewById(R.id.pdf_grid_book_book);
@@ -59,10 +58,9 @@ public class ImageSearchAdapter extends BaseAdapter
 		
 		//load page number
 		TextView pageNumber = (TextView)item.findViewById(R.id.pdf_grid_book_page_no);
-		// The label is the list position plus one, not the page: the third hit shows "3" whatever
-		// its page.
+		// The label is the one-based page, as in the bookmark grid.
 		if( pageNumber != null )
-			pageNumber.setText((position+1)+"");
+			pageNumber.setText((1+searchResult.get(position).getPageNumber())+"");
 		return item;
 		
 	}

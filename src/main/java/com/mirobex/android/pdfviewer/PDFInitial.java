@@ -27,17 +27,16 @@ public class PDFInitial
 		initialPDFBook(context,appbookPath,bookID+".zip");
 		
 		//clear bookmarks of the current book
-		clearBookmark(context);
+		clearBookmark(context, bookID);
 	}
 	
 	/**
-	 * Deletes the bookmarks for PDFConfigs.BOOK_ID, not the bookID passed to PDFInitial, so that
-	 * field must already name the book.
+	 * Deletes the bookmarks of bookID.
 	 */
-	private static void clearBookmark(Context context)
+	private static void clearBookmark(Context context, String bookID)
 	{
 		PDFDBManager dbManager = new PDFDBManager();
-		ArrayList<PDFBookMarkInfo> bookmarks = dbManager.getBookmarkList(context, PDFConfigs.BOOK_ID);
+		ArrayList<PDFBookMarkInfo> bookmarks = dbManager.getBookmarkList(context, bookID);
 		if( bookmarks != null )
 		{
 			for( PDFBookMarkInfo pos : bookmarks )
@@ -176,7 +175,7 @@ public class PDFInitial
 			{
 				String str = listFile[i];
 				Log.i("PDF","name : "+i+" : "+listFile[i]);
-				if( str.lastIndexOf(".pdf") == str.length()-4 )
+				if( str.endsWith(".pdf") )
 				{
 					Log.i("PDF","pdf file : "+path+"/"+str);
 					pdf = new PDF(new File(path+"/"+str),2);

@@ -279,7 +279,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		if (f.exists()) {
 			String[] list = f.list();
 			for (int i = 0; i < list.length; i++) {
-				if (list[i].lastIndexOf(".pdf") == (list[i].length() - 4)) {// Is pdf
+				if (list[i].endsWith(".pdf")) {// Is pdf
 					path += "/" + list[i];
 					return path;
 				}
@@ -615,7 +615,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, findViewById(R.id.pdf_top_menu).getHeight(), 0, 0);
+		lp.addRule(RelativeLayout.BELOW, R.id.pdf_top_menu);
 		audioLayout.setLayoutParams(lp);
 		// get audio file path
 		audioPath = new ArrayList<AudioLink>();
@@ -1357,9 +1357,9 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					Log.i(logTag, "drag");
 					float dx = tOldX - me.getX();
 					float dy = tOldY - me.getY();
-					// A drag needs more than 10 px on both axes since the last recorded point. At
+					// A drag needs more than 10 px on either axis since the last recorded point. At
 					// zoom 1, only the horizontal offset accumulates and tOldY stays put.
-					if (!tZooming && Math.abs(dx) > 10 && Math.abs(dy) > 10) {
+					if (!tZooming && (Math.abs(dx) > 10 || Math.abs(dy) > 10)) {
 						if (cPageZoom == 1) {
 							showmagazineLayout(false);
 							tDraging = true;
@@ -1531,7 +1531,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					showmagazineLayout(false);
 					float dx = tOldX - me.getX();
 					float dy = tOldY - me.getY();
-					if (!tZooming && Math.abs(dx) > 10 && Math.abs(dy) > 10) {
+					if (!tZooming && (Math.abs(dx) > 10 || Math.abs(dy) > 10)) {
 						if (cPageZoom == 1) {
 
 							tDraging = true;
@@ -2573,8 +2573,8 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	}
 
 	/**
-	 * Scans every page and adds each page with a non-null result list to the search grid. Empty
-	 * input does nothing and returns false.
+	 * Scans every page and lists each page with a non-null result list in the search grid, in
+	 * place of the last search's hits. Empty input does nothing and returns false.
 	 */
 	private boolean searching() {
 		boolean searchFound = false;
@@ -2582,6 +2582,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		if (searchText.getText().length() >= 1) {
 			if (pdf != null) {
 				GridView searchGrid = (GridView) findViewById(R.id.pdfviewer_search_grid);
+				searchGrid.setAdapter(new ImageSearchAdapter(this));
 				for (int i = 0; i < pdf.getPageCount(); i++) {
 					System.out.println("page " + i);
 					List<FindResult> result = pdf.find(searchText.getText()

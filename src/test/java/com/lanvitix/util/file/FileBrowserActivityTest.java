@@ -96,6 +96,16 @@ public class FileBrowserActivityTest {
 	}
 
 	@Test
+	public void okReturnsTheShownFolder() {
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		pick(browser, "Zines");
+		browser.findViewById(R.id.open_btn).performClick();
+		assertTrue(browser.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals(new File(start, "Zines").getPath(), shadowOf(browser).getResultIntent().getStringExtra("path"));
+	}
+
+	@Test
 	public void cancelClosesWithoutAPath() {
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
 		browser.findViewById(R.id.cancel_btn).performClick();

@@ -100,12 +100,14 @@ public class MediaTest {
 		assertEquals("01:00", text(reader, R.id.pdfviewer_audio_remaining_time));
 		assertTrue(seek.getProgress() > 0);
 
-		reader.findViewById(R.id.pdfviewer_audio_play_pause).performClick();
+		// A finger reaches the bar below the top menu.
+		Reader.tap(reader, reader.findViewById(R.id.pdfviewer_audio_play_pause));
+		assertFalse(reader.isFinishing());
 		assertFalse(one.isPlaying());
 		assertEquals(R.drawable.pdfviewer_audio_play, icon(reader));
 		reader.findViewById(R.id.pdfviewer_audio_play_pause).performClick();
 		assertTrue(one.isPlaying());
-		reader.findViewById(R.id.pdfviewer_audio_stop).performClick();
+		Reader.tap(reader, reader.findViewById(R.id.pdfviewer_audio_stop));
 		Reader.settle();
 		assertFalse(one.isPlaying());
 		assertEquals(0, one.getCurrentPosition());

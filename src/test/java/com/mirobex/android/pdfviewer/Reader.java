@@ -115,14 +115,24 @@ public final class Reader {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	/** A one-finger drag from (x0, y) by dx, stepping down 20 px a step, then release; the caller settles. */
+	/** A straight one-finger drag from (x0, y) by dx, then release; the caller settles. */
 	public static void drag(PDFViewers reader, float x0, float y, float dx) {
 		View main = reader.findViewById(R.id.pdf_main);
 		touch(main, MotionEvent.ACTION_DOWN, x0, y);
 		int steps = 4;
 		for (int i = 1; i <= steps; i++) {
-			touch(main, MotionEvent.ACTION_MOVE, x0 + dx * i / steps, y + 20 * i);
+			touch(main, MotionEvent.ACTION_MOVE, x0 + dx * i / steps, y);
 		}
-		touch(main, MotionEvent.ACTION_UP, x0 + dx, y + 20 * steps);
+		touch(main, MotionEvent.ACTION_UP, x0 + dx, y);
+	}
+
+	/** A finger's tap on the middle of a view, through the window, as a user gives it. */
+	public static void tap(android.app.Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.mirobex.android.pdfviewer.db.PDFDBManager;
 
@@ -56,26 +57,42 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void onlyANameEndingInPdfIsTakenAsTheBook() throws Exception {
+		// A magazine's media folders, with three-letter names, beside its content.pdf.
+		File book = new File(java.nio.file.Files.createTempDirectory("appbook").toFile(), "media");
+		for (String media : new String[] {"img", "snd", "vid"}) {
+			new File(book, media).mkdirs();
+		}
+		com.mirobex.android.eco.challenge.magazine.Books.pdf(new File(book, "content.pdf"), "Alpha page", "Beta page");
+		PDFInitial.createPDFThumbnail(book.getPath());
+		assertTrue(new File(book, "thumbnail/1.jpg").isFile());
+		PDFViewers reader = Reader.open(Reader.intent(book, PDFViewers.PDF_MODE_DEFAULT, false, false));
+		assertEquals(2, ((Gallery) reader.findViewById(R.id.pdf_gallery)).getAdapter().getCount());
+		assertTrue(Reader.ink(Reader.currentPage(reader)) > 0.01);
+	}
+
+	@Test
 	public void aLongDragTurnsTheSlideAShortOneSpringsBackAndTheEndsHold() throws Exception {
 		PDFViewers reader = openThreePages("slide", false);
 		int width = reader.findViewById(R.id.pdf_main).getWidth();
-		Reader.drag(reader, width - 20, 100, -width / 8f);
+		int y = reader.findViewById(R.id.pdf_main).getHeight() / 2;
+		Reader.drag(reader, width - 20, y, -width / 8f);
 		Reader.settle();
 		assertEquals(0, Reader.page(reader));
 
-		Reader.drag(reader, width - 20, 100, -width / 2f);
+		Reader.drag(reader, width - 20, y, -width / 2f);
 		Reader.settle();
 		assertEquals(1, Reader.page(reader));
-		Reader.drag(reader, 20, 100, width / 2f);
+		Reader.drag(reader, 20, y, width / 2f);
 		Reader.settle();
 		assertEquals(0, Reader.page(reader));
-		Reader.drag(reader, 20, 100, width / 2f);
+		Reader.drag(reader, 20, y, width / 2f);
 		Reader.settle();
 		assertEquals(0, Reader.page(reader));
 
 		reader.gotoPage(2);
 		Reader.settle();
-		Reader.drag(reader, width - 20, 100, -width / 2f);
+		Reader.drag(reader, width - 20, y, -width / 2f);
 		Reader.settle();
 		assertEquals(2, Reader.page(reader));
 	}
@@ -94,29 +111,29 @@ public class ReaderTest {
 		PDFImageView page = Reader.currentPage(reader);
 		int[] unzoomed = pixels(page);
 
-		Reader.touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 100, 120, 120);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 100, 500, 500);
+		Reader.touch(main, MotionEvent.ACTION_DOWN, 100, 200);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 200, 120, 220);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 200, 500, 600);
 		assertEquals(10f, Reader.currentBuffer(reader).scale, 0.001f);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 100, 140, 140);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 200, 140, 240);
 		assertEquals(2f, Reader.currentBuffer(reader).scale, 0.001f);
-		Reader.touch(main, MotionEvent.ACTION_UP, 100, 100);
+		Reader.touch(main, MotionEvent.ACTION_UP, 100, 200);
 		Reader.settle();
 		int[] zoomed = pixels(page);
 		assertFalse(java.util.Arrays.equals(unzoomed, zoomed));
 
-		Reader.touch(main, MotionEvent.ACTION_DOWN, 200, 200);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 150, 150);
-		Reader.touch(main, MotionEvent.ACTION_UP, 150, 150);
+		Reader.touch(main, MotionEvent.ACTION_DOWN, 200, 300);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 200, 250);
+		Reader.touch(main, MotionEvent.ACTION_UP, 200, 250);
 		Reader.settle();
 		assertFalse(java.util.Arrays.equals(zoomed, pixels(page)));
 		assertEquals(0, Reader.page(reader));
 
-		Reader.touch(main, MotionEvent.ACTION_DOWN, 100, 100);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 100, 140, 140);
-		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 100, 102, 102);
+		Reader.touch(main, MotionEvent.ACTION_DOWN, 100, 200);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 200, 140, 240);
+		Reader.touch(main, MotionEvent.ACTION_MOVE, 100, 200, 102, 202);
 		assertEquals(1f, Reader.currentBuffer(reader).scale, 0.001f);
-		Reader.touch(main, MotionEvent.ACTION_UP, 100, 100);
+		Reader.touch(main, MotionEvent.ACTION_UP, 100, 200);
 		Reader.settle();
 		assertTrue(java.util.Arrays.equals(unzoomed, pixels(page)));
 	}
@@ -187,26 +204,43 @@ public class ReaderTest {
 		assertEquals(View.INVISIBLE, reader.findViewById(R.id.pdfviewer_search_gridview).getVisibility());
 
 		field.setText("NEEDLE");
-		reader.onClickSearch(null);
+		Reader.tap(reader, reader.findViewById(R.id.pdfviewer_bt_search));
 		Reader.settle();
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.pdfviewer_search_gridview).getVisibility());
 		assertEquals(1, hits.getAdapter().getCount());
 		View hit = hits.getAdapter().getView(0, null, hits);
 		assertEquals(2, hit.getId());
+		assertEquals("3", ((TextView) hit.findViewById(R.id.pdf_grid_book_page_no)).getText().toString());
 		((ImageView) hit.findViewById(R.id.pdf_grid_book_book)).performClick();
 		Reader.settle();
 		assertEquals(2, Reader.page(reader));
+
+		// The next search lists only its own hits.
+		field.setText("beta");
+		reader.onClickSearch(null);
+		Reader.settle();
+		assertEquals(1, hits.getAdapter().getCount());
+		assertEquals(1, hits.getAdapter().getView(0, null, hits).getId());
+	}
+
+	private static View button(PDFViewers reader, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		reader.findViewById(R.id.pdf_top_menu).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
 	}
 
 	@Test
 	public void theLightSeekBarSetsTheWindowBrightness() throws Exception {
 		PDFViewers reader = openThreePages("light", false);
-		reader.onSettingClick(null);
+		// The top menu's items are in reach of a finger on the default screen.
+		Reader.tap(reader, button(reader, "Light"));
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.pdfviewer_setting).getVisibility());
 		SeekBar light = (SeekBar) reader.findViewById(R.id.pdfviewer_setting_bright_seek);
 		light.setProgress(49);
 		assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.0001f);
 		light.setProgress(100);
 		assertEquals(0.99f, reader.getWindow().getAttributes().screenBrightness, 0.0001f);
+		Reader.tap(reader, button(reader, "Close"));
+		assertEquals(View.INVISIBLE, reader.findViewById(R.id.pdfviewer_setting).getVisibility());
 	}
 }

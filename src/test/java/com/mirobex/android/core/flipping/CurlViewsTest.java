@@ -150,15 +150,16 @@ public class CurlViewsTest {
 		View main = reader.findViewById(R.id.pdf_main);
 		GLStandIn gl = surface(view, main.getWidth(), main.getHeight());
 		int width = main.getWidth();
+		int y = main.getHeight() / 2;
 
-		curl(reader, view, gl, 10, 100, width * 0.6f);
+		curl(reader, view, gl, 10, y, width * 0.6f);
 		assertEquals(PDFCurlView.CURL_NONE, view.getCurlStatus());
 		assertEquals(0, Reader.page(reader));
 
-		curl(reader, view, gl, width - 10, 100, -width * 0.8f);
+		curl(reader, view, gl, width - 10, y, -width * 0.8f);
 		assertEquals(1, Reader.page(reader));
 
-		curl(reader, view, gl, 10, 100, width * 0.8f);
+		curl(reader, view, gl, 10, y, width * 0.8f);
 		assertEquals(0, Reader.page(reader));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -108,6 +109,41 @@ public class AccountTest {
 		assertEquals("", ((EditText) activity.findViewById(R.id.register_username)).getText().toString());
 		activity.findViewById(R.id.regis_bottom_back_img).performClick();
 		assertTrue(onLogin(activity));
+	}
+
+	/** WCAG's contrast ratio of two opaque colours. */
+	private static double contrast(int one, int other) {
+		double[] light = new double[2];
+		for (int k = 0; k < 2; k++) {
+			int color = k == 0 ? one : other;
+			double[] weights = {0.2126, 0.7152, 0.0722};
+			for (int i = 0; i < 3; i++) {
+				double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
+				light[k] += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+			}
+		}
+		return (Math.max(light[0], light[1]) + 0.05) / (Math.min(light[0], light[1]) + 0.05);
+	}
+
+	private static int background(View view) {
+		return ((ColorDrawable) ((View) view.getParent()).getBackground()).getColor();
+	}
+
+	@Test
+	public void theHintsAndTheRememberBoxReadOnTheirBackgrounds() {
+		ECOActivity activity = start();
+		CheckBox remember = (CheckBox) activity.findViewById(R.id.login_remember);
+		assertNotNull(remember.getButtonTintList());
+		assertTrue(contrast(remember.getButtonTintList().getDefaultColor(), background(remember)) >= 3);
+		int[][] screens = {{R.id.login_username, R.id.login_password},
+				{R.id.register_username, R.id.register_email, R.id.register_password}};
+		for (int[] fields : screens) {
+			for (int id : fields) {
+				EditText field = (EditText) activity.findViewById(id);
+				assertTrue(contrast(field.getCurrentHintTextColor(), background(field)) >= 4.5);
+			}
+			activity.goRegister(null);
+		}
 	}
 
 	@Test
