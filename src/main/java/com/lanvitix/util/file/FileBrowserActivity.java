@@ -48,11 +48,7 @@ public class FileBrowserActivity extends Activity {
 					count++;
 					updateList();
 				}else{
-					// return the chosen file's path to the caller
-					Intent i = new Intent();
-					i.putExtra("path", m_path);
-					FileBrowserActivity.this.setResult(RESULT_OK,i);
-					FileBrowserActivity.this.finish();
+					returnPath(m_path);
 				}
 			}
 		});
@@ -109,9 +105,13 @@ public class FileBrowserActivity extends Activity {
 	}
 	
 	public void onOpenBtnClick(View v){
-		// return the shown folder's path to the caller
+		returnPath(c_path);
+	}
+
+	// return the chosen path to the caller
+	private void returnPath(String path){
 		Intent i = new Intent();
-		i.putExtra("path", c_path);
+		i.putExtra("path", path);
 		setResult(RESULT_OK,i);
 		finish();
 	}

@@ -62,6 +62,12 @@ public class FileBrowserActivityTest {
 		Launcher.runFor(java.time.Duration.ofMillis(100));
 	}
 
+	private static void assertReturned(FileBrowserActivity browser, File path) {
+		assertTrue(browser.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+		assertEquals(path.getPath(), shadowOf(browser).getResultIntent().getStringExtra("path"));
+	}
+
 	@Test
 	public void listsBrowsesAndReturnsThePickedFile() {
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
@@ -90,9 +96,7 @@ public class FileBrowserActivityTest {
 		assertEquals(start.getPath(), path.getText().toString());
 
 		pick(browser, "photo.png");
-		assertTrue(browser.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-		assertEquals(new File(start, "photo.png").getPath(), shadowOf(browser).getResultIntent().getStringExtra("path"));
+		assertReturned(browser, new File(start, "photo.png"));
 	}
 
 	@Test
@@ -100,9 +104,7 @@ public class FileBrowserActivityTest {
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
 		pick(browser, "Zines");
 		browser.findViewById(R.id.open_btn).performClick();
-		assertTrue(browser.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
-		assertEquals(new File(start, "Zines").getPath(), shadowOf(browser).getResultIntent().getStringExtra("path"));
+		assertReturned(browser, new File(start, "Zines"));
 	}
 
 	@Test

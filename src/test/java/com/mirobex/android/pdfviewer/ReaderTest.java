@@ -15,9 +15,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mirobex.android.eco.challenge.magazine.Books;
 import com.mirobex.android.pdfviewer.db.PDFDBManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +61,11 @@ public class ReaderTest {
 	@Test
 	public void onlyANameEndingInPdfIsTakenAsTheBook() throws Exception {
 		// A magazine's media folders, with three-letter names, beside its content.pdf.
-		File book = new File(java.nio.file.Files.createTempDirectory("appbook").toFile(), "media");
+		File book = new File(Files.createTempDirectory("appbook").toFile(), "media");
 		for (String media : new String[] {"img", "snd", "vid"}) {
 			new File(book, media).mkdirs();
 		}
-		com.mirobex.android.eco.challenge.magazine.Books.pdf(new File(book, "content.pdf"), "Alpha page", "Beta page");
+		Books.pdf(new File(book, "content.pdf"), "Alpha page", "Beta page");
 		PDFInitial.createPDFThumbnail(book.getPath());
 		assertTrue(new File(book, "thumbnail/1.jpg").isFile());
 		PDFViewers reader = Reader.open(Reader.intent(book, PDFViewers.PDF_MODE_DEFAULT, false, false));

@@ -114,9 +114,9 @@ public class AccountTest {
 	/** WCAG's contrast ratio of two opaque colours. */
 	private static double contrast(int one, int other) {
 		double[] light = new double[2];
+		double[] weights = {0.2126, 0.7152, 0.0722};
 		for (int k = 0; k < 2; k++) {
 			int color = k == 0 ? one : other;
-			double[] weights = {0.2126, 0.7152, 0.0722};
 			for (int i = 0; i < 3; i++) {
 				double c = ((color >> (16 - 8 * i)) & 0xff) / 255.0;
 				light[k] += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
