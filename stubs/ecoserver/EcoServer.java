@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,8 +25,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +40,7 @@ public class EcoServer {
 	private final File contentFolder;
 	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 	private final Map<String, String> socialUsers = new ConcurrentHashMap<String, String>();
+	private final List<String> userAddresses = new CopyOnWriteArrayList<String>();
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -46,6 +50,7 @@ public class EcoServer {
 		server.setExecutor(executor);
 		server.createContext(API + "user.do", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				userAddresses.add(exchange.getRequestURI().toString());
 				answer(exchange, user(query(exchange)));
 			}
 		});
@@ -75,15 +80,26 @@ public class EcoServer {
 		return socialUsers.containsKey(id);
 	}
 
+	/** The addresses that the user service was asked at, as they came. */
+	public List<String> userAddresses() {
+		return userAddresses;
+	}
+
 	private static Map<String, String> query(HttpExchange exchange) throws IOException {
-		InputStream body = exchange.getRequestBody();
-		while (body.read() >= 0) {
-			// The app posts an empty body; its parameters come in the query string.
+		// The app posts the user's parameters as a form body, and the content request's in the query.
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int read = in.read(); read >= 0; read = in.read()) {
+			bytes.write(read);
 		}
+		String body = bytes.toString("UTF-8");
 		Map<String, String> parameters = new HashMap<String, String>();
 		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
+		for (String part : new String[] { query, body }) {
+			if (part == null) {
+				continue;
+			}
+			for (String pair : part.split("&")) {
 				int equals = pair.indexOf('=');
 				if (equals > 0) {
 					parameters.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));

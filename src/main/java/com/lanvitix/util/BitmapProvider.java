@@ -192,6 +192,7 @@ public class BitmapProvider {
 			try {
 				InputStream is = (InputStream) new URL(url).openStream();
 				b = BitmapFactory.decodeStream(is);
+				is.close();
 				storeBitmapToFile(b, url);
 			} catch (MalformedURLException ex) {
 				System.out.println("Error url : " + url);
@@ -229,8 +230,9 @@ public class BitmapProvider {
 	}
 	
 	/**
-	 * Tries up to MAX_ATTEMP times, then falls back to the default image. The bitmap is resized
-	 * before caching, so later calls with other sizes get the first size back.
+	 * Tries up to MAX_ATTEMP times, then falls back to a copy of the default image, since
+	 * clearCache may recycle what is cached. The bitmap is resized before caching, so later calls
+	 * with other sizes get the first size back.
 	 */
 	public Bitmap getImageBitmap(String url, int width, int height) {
 		Bitmap bmp = null;
@@ -241,7 +243,7 @@ public class BitmapProvider {
 					if (bmp != null) break;
 					System.out.println(">>> BitmapProvider cannot get bitmap#"+i);
 				}
-				if (bmp == null) bmp = this.tempBmp;
+				if (bmp == null) bmp = this.tempBmp.copy(this.tempBmp.getConfig(), false);
 				bmp = getResizedBitmap(bmp, width, height);
 				putBitmapToMemoryCache(url, bmp);
 			} else {
@@ -252,7 +254,7 @@ public class BitmapProvider {
 						if (bmp != null) break;
 						System.out.println(">>> imgLoader cannot get bitmap#"+i);
 					}
-					if (bmp == null) bmp = this.tempBmp;
+					if (bmp == null) bmp = this.tempBmp.copy(this.tempBmp.getConfig(), false);
 					bmp = getResizedBitmap(bmp, width, height);
 					putBitmapToMemoryCache(url, bmp);
 				}

@@ -155,6 +155,8 @@ public class FileSystemManager {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// A partial copy would be taken for a whole one next time.
+			originalF.delete();
 			return null;
 		}
 	}
@@ -212,7 +214,7 @@ public class FileSystemManager {
 				if (!isInsideFolder(masterPath, zipFile)) continue;
 				if (!zipFile.exists()) zipFile.mkdirs();
 				//Compare to get the shortest path and skip MAC metadata folders
-				if (resPath.length() == 0) resPath = zipPath;
+				if (resPath.length() == 0 && zipPath.indexOf("_MAC") == -1) resPath = zipPath;
 				if (zipPath.length() < resPath.length() && zipPath.indexOf("_MAC") == -1) {
 					resPath = zipPath;
 				}
@@ -361,7 +363,7 @@ public class FileSystemManager {
 	public static ArrayList<String> searchFilePath(String folderPath, String searchFile) {
 		ArrayList<String> result = null;
 		File f = new File(folderPath);
-		if (f.exists()) {
+		if (f.exists() && f.listFiles() != null) {
 			for (File file : f.listFiles()) {
 				if (file.isDirectory()) {
 					ArrayList<String> temp = searchInFolder(file, searchFile);

@@ -21,7 +21,9 @@ import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 @TargetApi(Build.VERSION_CODES.FROYO)
@@ -30,7 +32,7 @@ public class ImageLoader {
 	 * Values are weak references, so a key can stay after its bitmap is collected. A true
 	 * containsKey does not mean a bitmap is available; callers check get() for null.
 	 */
-	private HashMap<String, WeakReference<Bitmap>> cache = new HashMap<String, WeakReference<Bitmap>>();
+	private Map<String, WeakReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 	private File cacheDir;
 
 	private Context context;
@@ -71,6 +73,7 @@ public class ImageLoader {
 		photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
 		if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 			cacheDir = new File(android.os.Environment.getExternalStorageDirectory(), pathCacheImage);
+			if(!cacheDir.exists()) cacheDir.mkdirs();
 		}else {
 			//public/private app cache dir on Android 2.2+
 			if(android.os.Build.VERSION.SDK_INT >= 8){
@@ -165,7 +168,7 @@ public class ImageLoader {
 			imageView.setTag(url);
 		} else {
 			String urlCur = (String) imageView.getTag();
-			if (!urlCur.equalsIgnoreCase(url)) {
+			if (!urlCur.equals(url)) {
 				imageView.setTag(url);
 			}
 		}
@@ -349,8 +352,8 @@ public class ImageLoader {
 				// Waits on the stack's monitor while the queue is empty; queuePhoto's notifyAll
 				// wakes it. An interrupt during wait leaves the loop and runs cleanUp.
 				while (!Thread.currentThread().isInterrupted()) {
-					if (photosQueue.photosToLoad.size() == 0) {
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0) {
 							photosQueue.photosToLoad.wait();
 						}
 					}
@@ -379,7 +382,7 @@ public class ImageLoader {
 										bmp = tempBmp;
 									}
 
-									putToCache(photoToLoad.url, bmp);
+									if (bmp != tempBmp) putToCache(photoToLoad.url, bmp);
 								} else {
 									bmp = cache.get(photoToLoad.url).get();
 									if(bmp == null){
@@ -391,7 +394,7 @@ public class ImageLoader {
 										if (bmp == null) {
 											bmp = tempBmp;
 										}
-										putToCache(photoToLoad.url, bmp);
+										if (bmp != tempBmp) putToCache(photoToLoad.url, bmp);
 									}
 								}
 
@@ -419,8 +422,11 @@ public class ImageLoader {
 				}
 			} catch (InterruptedException e) {
 			}
-			// cleanUp calls stopThread, which interrupts this thread again and nulls the field.
-			cleanUp(false);
+			// cleanUp calls stopThread, which interrupts this thread again and nulls the field. A
+			// thread that was stopped and replaced by startLoaderThread leaves the new one alone.
+			synchronized (ImageLoader.this) {
+				if (photoLoaderThread == null || photoLoaderThread == this) cleanUp(false);
+			}
 		}
 	}
 
@@ -455,7 +461,7 @@ public class ImageLoader {
 		}
 	}
 
-	public void startLoaderThread() {
+	public synchronized void startLoaderThread() {
 		if (photoLoaderThread == null) {
 			photoLoaderThread = new PhotosLoader();
 		}
@@ -482,10 +488,11 @@ public class ImageLoader {
 
 
 		try {
+			final ArrayList<ImageView> views = new ArrayList<ImageView>(imgViewList);
 			((Activity) context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					for(ImageView imgView : imgViewList){
+					for(ImageView imgView : views){
 						if(imgView != null) imgView.setImageDrawable(null);
 					}
 				}

@@ -77,21 +77,21 @@ public class XMLParser{
 	    
 		int startIndex_= -1,endStartIndex_ = -1, endIndex_= -1, endIndex2_= -1;
 		
-		// Proceeds only when a literal "<name>" exists; a tag carrying attributes alone is not
-		// matched.
+		// Proceeds only when a literal "<name>" exists, and reads the first one; a tag carrying
+		// attributes, or a longer name that begins with this one, is not matched.
 		if(data.indexOf("<" + aName + ">") >= 0){
 			
-			startIndex_ = data.indexOf(startTAG_);
+			startIndex_ = data.indexOf(startTAG_ + endStartTAG);
 			endStartIndex_ = data.indexOf(endStartTAG, startIndex_);
-			endIndex_ = data.indexOf(endTAG_) ;
+			endIndex_ = data.indexOf(endTAG_, startIndex_) ;
 			endIndex2_ = data.indexOf(endTAG2_);
 			
 		    if(startIndex_> -1 && endIndex_> -1 && (startIndex_< endIndex2_ || endIndex2_ == -1)){
-				// Takes the text up to the first closing tag, with no nesting awareness. Data is
+				// Takes the text up to the next closing tag, with no nesting awareness. Data is
 				// then cut just past that point.
 				result_ = data.substring(endStartIndex_ + 1, endIndex_);
 				data = data.substring(endIndex_+ 1);
-			} else{
+			} else if (endIndex2_ > -1) {
 				// empty tag <TAG/>
 				result_ = "";
 				// Skips past the self-closing tag.

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.mirobex.android.eco.challenge.magazine.AccountTest;
@@ -21,6 +22,7 @@ import ecoserver.EcoServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The image loaders against images served on this machine; the default image is the book (145 x 210). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +43,14 @@ public class ImageLoadersTest {
 	private String picture;
 	private String other;
 	private String missing;
+	private File served;
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
 		// As on a device, a missing or broken file decodes to nothing.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		File served = Files.createTempDirectory("images").toFile();
+		served = Files.createTempDirectory("images").toFile();
 		ImageIO.write(new BufferedImage(30, 50, BufferedImage.TYPE_INT_RGB), "png", new File(served, "picture.png"));
 		ImageIO.write(new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB), "png", new File(served, "other.png"));
 		server = AccountTest.startServer(served);
@@ -86,12 +90,16 @@ public class ImageLoadersTest {
 		BitmapProvider.restoreBitmapCache(context, backup.getPath());
 		assertTrue(cached(picture).isFile());
 
+		// Clearing the entry of a missing image leaves the default image whole for the next one.
+		provider.clearCache(missing);
+		assertFalse(provider.getImageBitmap(missing + "2", -1, -1).isRecycled());
+
 		server.stop();
 		assertEquals(50, new BitmapProvider(context, R.drawable.book).getImageBitmap(picture, -1, -1).getHeight());
 	}
 
 	@Test
-	public void imageLoaderShowsTheDefaultUntilTheImageArrivesAndKeepsItWhenTheUrlFails() {
+	public void imageLoaderShowsTheDefaultUntilTheImageArrivesAndKeepsItWhenTheUrlFails() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageLoader loader = new ImageLoader(activity, R.drawable.book);
 		ImageView view = new ImageView(activity);
@@ -104,14 +112,47 @@ public class ImageLoadersTest {
 
 		ImageView broken = new ImageView(activity);
 		loader.DisplayImage(missing, activity, broken, 40, -1);
-		Launcher.waitFor(() -> loader.isContainCacheImage(missing));
-		Launcher.runFor(java.time.Duration.ofMillis(100));
+		Object waiting = broken.getDrawable();
+		Launcher.waitFor(() -> broken.getDrawable() != waiting);
 		assertEquals(58, shown(broken).getHeight());
+		// Once the server has it, the next display fetches it.
+		ImageIO.write(new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB), "png", new File(served, "missing.png"));
+		loader.DisplayImage(missing, activity, broken, 40, -1);
+		Launcher.waitFor(() -> shown(broken).getHeight() == 13);
+
+		// Stopped, the loader empties the views it filled.
+		Thread first = loader.photoLoaderThread;
+		loader.stopThread();
+		first.join(5000);
+		Launcher.runFor(Duration.ofMillis(100));
+		assertNull(view.getDrawable());
+		// Stopped and started again before the old thread ends, it goes on loading.
+		loader.startLoaderThread();
+		loader.DisplayImage(picture, activity, view, 40, -1);
+		Launcher.waitFor(() -> shown(view).getHeight() == 67);
+		Thread second = loader.photoLoaderThread;
+		synchronized (loader) {
+			loader.stopThread();
+			loader.startLoaderThread();
+		}
+		second.join(5000);
+		loader.DisplayImage(other, activity, broken, 40, -1);
+		Launcher.waitFor(() -> shown(broken).getHeight() == 13 && cached(other).isFile());
 
 		loader.cacheImage(other, activity, 40, -1);
 		Launcher.waitFor(() -> cached(other).isFile());
 		loader.cleanUp(true);
 		assertFalse(cached(picture).exists());
+	}
+
+	@Test
+	public void imageLoaderMakesTheCacheFolderItIsGivenOnExternalStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageView view = new ImageView(activity);
+		new ImageLoader(activity, "eco/images", R.drawable.book).DisplayImage(picture, activity, view, 40, -1);
+		Launcher.waitFor(() -> shown(view).getHeight() == 67);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "eco/images/" + picture.hashCode()).isFile());
 	}
 
 	@Test

@@ -40,6 +40,9 @@ public class XmlCsvTest {
 		feed.restore();
 		assertEquals("7", feed.getAttributeValue("id"));
 		assertEquals("First", feed.getXMLValue("name"));
+
+		// A longer name that begins with the asked one is another element.
+		assertEquals("Right", new Feed("<book><namesake>Other</namesake><name>Right</name></book>").getXMLValue("name"));
 	}
 
 	@Test

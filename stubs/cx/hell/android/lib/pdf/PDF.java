@@ -82,8 +82,13 @@ public class PDF {
 		}
 	}
 
-	/** Writes the page's size in points into size. */
+	/** Writes the page's size in points into size; 0 x 0 for a page that the file does not have. */
 	public synchronized void getPageSize(int page, Size size) {
+		if (document == null || page < 0 || page >= getPageCount()) {
+			size.width = 0;
+			size.height = 0;
+			return;
+		}
 		PDRectangle rect = pageBox(page);
 		size.width = Math.round(rect.getWidth());
 		size.height = Math.round(rect.getHeight());

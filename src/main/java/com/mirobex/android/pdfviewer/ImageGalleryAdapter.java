@@ -35,8 +35,8 @@ public class ImageGalleryAdapter extends BaseAdapter
 			{
 				File[] listName = thumbFile.listFiles();
 				// Every entry in the folder counts, so an extra file adds a cell whose "N.jpg" may
-				// not exist.
-				pageCount = listName.length;
+				// not exist. A folder not made yet has no cells.
+				pageCount = listName != null ? listName.length : 0;
 			}
 	}
 	public int getCount() 

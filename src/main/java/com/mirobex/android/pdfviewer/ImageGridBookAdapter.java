@@ -54,8 +54,9 @@ public class ImageGridBookAdapter extends BaseAdapter
 			item =  inflater.inflate(R.layout.pdf_grid_book_item, null);
 		}
 		
-		// The view id is the zero-based page number. The delete button gets the same id, so its
-		// handler can pass it straight to delItem.
+		// The view id is the zero-based page number. The delete button keeps its own id, so a
+		// reused cell still finds it, and carries the page as its tag for its handler to pass to
+		// delItem.
 		item.setId(bookmarks.get(position).getPageNumber());
 		
 		ImageView img = (ImageView)item.findViewById(R.id.pdf_grid_book_book);
@@ -70,7 +71,7 @@ public class ImageGridBookAdapter extends BaseAdapter
 		
 		ImageButton del = (ImageButton)item.findViewById(R.id.pdf_grid_book_del);
 		if( del != null)
-			del.setId(item.getId());
+			del.setTag(item.getId());
 		
 		//load page number
 		TextView pageNumber = (TextView)item.findViewById(R.id.pdf_grid_book_page_no);
@@ -144,7 +145,7 @@ public class ImageGridBookAdapter extends BaseAdapter
 		update();
 	}
 	/**
-	 * The id is a page number, as set on the delete button. update runs after each removal.
+	 * The id is a page number, as set in the delete button's tag. update runs after each removal.
 	 */
 	public void delItem(int id)
 	{

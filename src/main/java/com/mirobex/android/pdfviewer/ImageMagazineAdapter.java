@@ -72,6 +72,11 @@ public class ImageMagazineAdapter extends BaseAdapter
 			img.setPadding(2, 2, 2, 2);
 			img.setBackgroundColor(0xFF25408F);
 		}
+		else
+		{
+			img.setPadding(0, 0, 0, 0);
+			img.setBackgroundColor(0);
+		}
 		return img;
 	}
 	

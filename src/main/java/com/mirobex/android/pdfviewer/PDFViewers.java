@@ -1082,7 +1082,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	 */
 	private PDF getPDF() {
 		Log.i("PDF", "get PDF : " + filepath);
-		File file = new File(filepath);
+		File file = new File(filepath != null ? filepath : "");
 		PDF myPDF = new PDF(file, 2);
 		if (myPDF == null || myPDF.getPageCount() <= 0) {
 			Log.e(logTag, "file error : " +filepath);
@@ -1496,7 +1496,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 							tZooming = true;
 							tOldZoomDist = distance;
 							imgCurrentPage.setVisibility(View.INVISIBLE);
-
+							tNewZoomDist = 1;
 						} else {
 							tNewZoomDist = distance / tOldZoomDist;
 							if (tNewZoomDist * cPageZoom < cPageMinZoom) {
@@ -1769,7 +1769,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 			int[] thumpColor = pdf.renderPage(page, (int) (mScaleOne),
 					(int) pdfXc, (int) pdfYc, 0, false, false, new PDF.Size(
 							screenWidth, screenHeight));
-			if (thumpColor.length > 0)
+			if (thumpColor != null && thumpColor.length > 0)
 				thump = Bitmap.createBitmap(thumpColor, screenWidth,
 						screenHeight, Bitmap.Config.RGB_565);
 		}
@@ -1994,15 +1994,16 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					File f = new File(pathFile);
 					if (f.exists() && f.isFile()) {
 						Uri uri = Uri.fromFile(f);
-						if (mediaPlayer == null)
-							mediaPlayer = new MediaPlayer();
+						mediaPlayer.release();
 						// The clip is started and paused at once unless autoplay is set. The
-						// button then toggles it.
+						// button then toggles it. A file that cannot be prepared gives no player.
 						mediaPlayer = MediaPlayer.create(this, uri);
-						mediaPlayer.seekTo(0);
-						mediaPlayer.start();
-						if (!mo.isAutoPlay()) {
-							mediaPlayer.pause();
+						if (mediaPlayer != null) {
+							mediaPlayer.seekTo(0);
+							mediaPlayer.start();
+							if (!mo.isAutoPlay()) {
+								mediaPlayer.pause();
+							}
 						}
 					}
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -2014,6 +2015,9 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					parent.setLayoutParams(lp);
 					v.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							if (mediaPlayer == null) {
+								return;
+							}
 							if (mediaPlayer.isPlaying()) {
 								mediaPlayer.pause();
 							} else {
@@ -2402,21 +2406,21 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	}
 
 	/**
-	 * v's id is the bookmarked page number set in getBookmarkItem.
+	 * v's tag is the bookmarked page number, set on the delete button by ImageGridBookAdapter.
 	 */
 	public void deleteBookmark(View v) {
-		if (v.getId() == cPage) {
+		if ((Integer) v.getTag() == cPage) {
 			ImageView bookMark = (ImageView) findViewById(R.id.pdf_bookmark_img);
 			hideBookMark(bookMark);
 		}
 
 		PDFBookMarkInfo info = new PDFBookMarkInfo();
 		info.setBookId(PDFConfigs.BOOK_ID);
-		info.setPageNumber(v.getId());
+		info.setPageNumber((Integer) v.getTag());
 		dbManager.deleteBookmark(this, info);
 		GridView tableOfBookmark = (GridView) findViewById(R.id.pdfviewer_bookmark_grid);
-		((ImageGridBookAdapter) tableOfBookmark.getAdapter()).delItem(v
-				.getId());
+		((ImageGridBookAdapter) tableOfBookmark.getAdapter()).delItem((Integer) v
+				.getTag());
 	}
 
 	public void onBookmarkItemClick(View v) {
@@ -2461,7 +2465,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		super.onPause();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
-			thread.stop();
+			thread.interrupt();
 		}
 
 		// Audio mode pauses through AudioPlay. Otherwise the magazine player is paused.
@@ -2667,6 +2671,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 				}
 
 			}
+			buffreader.close();
 		} catch (Exception e) {
 			Log.i(getClass().getName(), "Exception : " + e.getMessage());
 		}
@@ -3050,6 +3055,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 			while ((line = buffreader.readLine()) != null) {
 				text.append(line + "\n");
 			}
+			buffreader.close();
 			if (isTag(MagazineObject.TAG_TEXT, text.toString())) {
 				readText = getElementStringData(MagazineObject.TAG_TEXT,
 						text.toString());
@@ -3073,6 +3079,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 			while ((line = buffreader.readLine()) != null) {
 				text.append(line + "\n");
 			}
+			buffreader.close();
 
 		} catch (Exception e) {
 			Log.i(getClass().getName(), "Exception : " + e.getMessage());

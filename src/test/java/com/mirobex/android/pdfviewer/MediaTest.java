@@ -84,11 +84,14 @@ public class MediaTest {
 
 	@Test
 	public void theAudioBarPlaysEachPagesSoundWithPauseStopAndTimes() throws Exception {
-		File book = Reader.book("audio", "Page one", "Page two", "Page three");
+		File book = Reader.book("audio", "Page one", "Page two", "Page three", "Page four");
 		file(book, "content.xml", "<audio_book>\n<page_number>1</page_number>\n<audio>one.mp3</audio>\n"
-				+ "<page_number>2</page_number>\n<audio>two.mp3</audio>\n</audio_book>\n", 0);
+				+ "<page_number>2</page_number>\n<audio>two.mp3</audio>\n"
+				+ "<page_number>4</page_number>\n<audio>four.mp3</audio>\n</audio_book>\n", 0);
 		file(book, "one.mp3", "one", 60000);
 		file(book, "two.mp3", "two", 30000);
+		// A sound file that the platform cannot prepare.
+		file(book, "four.mp3", "four", 0);
 		PDFViewers reader = Reader.open(Reader.intent(book, PDFViewers.PDF_MODE_AUDIO, false, false));
 		SeekBar seek = (SeekBar) reader.findViewById(R.id.pdfviewer_audio_seekbar);
 
@@ -119,6 +122,9 @@ public class MediaTest {
 		MediaPlayer two = players.get(players.size() - 1);
 		assertTrue(two != one && two.isPlaying());
 		assertEquals(30000, seek.getMax());
+		for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		}
 
 		reader.gotoPage(2);
 		Reader.settle();
@@ -126,6 +132,13 @@ public class MediaTest {
 		assertFalse(seek.isEnabled());
 		assertEquals("00:00", text(reader, R.id.pdfviewer_audio_current_time));
 		assertEquals("00:00", text(reader, R.id.pdfviewer_audio_remaining_time));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(two).getState());
+
+		reader.gotoPage(3);
+		Reader.settle();
+		reader.findViewById(R.id.pdfviewer_audio_play_pause).performClick();
+		assertFalse(reader.isFinishing());
+		assertEquals(R.drawable.pdfviewer_audio_play, icon(reader));
 	}
 
 	@Test
@@ -218,5 +231,13 @@ public class MediaTest {
 		Reader.settle();
 		assertEquals(0, magazine.getChildCount());
 		assertNotNull(reader.findViewById(R.id.pdf_main));
+
+		// Back on the page, its sound gets a new player and the old one is let go.
+		reader.gotoPage(0);
+		Reader.settle();
+		assertTrue(players.get(players.size() - 1) != sound);
+		for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		}
 	}
 }

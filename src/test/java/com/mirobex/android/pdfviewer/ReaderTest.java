@@ -74,6 +74,19 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void aFolderWithNoPdfOrNoThumbnailsYetStillOpens() throws Exception {
+		File book = new File(Files.createTempDirectory("appbook").toFile(), "bare");
+		book.mkdirs();
+		PDFViewers empty = Reader.open(Reader.intent(book, PDFViewers.PDF_MODE_DEFAULT, false, false));
+		assertEquals(0, ((Gallery) empty.findViewById(R.id.pdf_gallery)).getAdapter().getCount());
+
+		Books.pdf(new File(book, "content.pdf"), "Only page");
+		PDFViewers reader = Reader.open(Reader.intent(book, PDFViewers.PDF_MODE_DEFAULT, false, false));
+		assertEquals(0, ((Gallery) reader.findViewById(R.id.pdf_gallery)).getAdapter().getCount());
+		assertTrue(Reader.ink(Reader.currentPage(reader)) > 0.01);
+	}
+
+	@Test
 	public void aLongDragTurnsTheSlideAShortOneSpringsBackAndTheEndsHold() throws Exception {
 		PDFViewers reader = openThreePages("slide", false);
 		int width = reader.findViewById(R.id.pdf_main).getWidth();
@@ -186,11 +199,16 @@ public class ReaderTest {
 		reader.changeBookMark(null);
 		Reader.settle();
 		assertEquals(View.INVISIBLE, ribbon.getVisibility());
-		View item = grid.getAdapter().getView(0, null, grid);
-		View delete = ((android.view.ViewGroup) ((android.view.ViewGroup) item).getChildAt(1)).getChildAt(1);
-		assertEquals(0, delete.getId());
-		delete.performClick();
-		assertEquals(0, grid.getAdapter().getCount());
+		reader.changeBookMark(null);
+		Reader.settle();
+
+		// Each cell's delete button on screen removes its own page, also in a cell used again.
+		for (int left = 1; left >= 0; left--) {
+			grid.getChildAt(0).findViewById(R.id.pdf_grid_book_del).performClick();
+			Reader.settle();
+			assertEquals(left, grid.getChildCount());
+		}
+		assertEquals(View.INVISIBLE, ribbon.getVisibility());
 		assertEquals(null, new PDFDBManager().getBookmarkList(reader, "marks"));
 	}
 

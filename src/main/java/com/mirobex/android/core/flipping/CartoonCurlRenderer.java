@@ -159,10 +159,10 @@ public class CartoonCurlRenderer extends CurlRenderer {
 	
 	/**
 	 * Keeps zoom within 0..0.9. At zoom 1 the ortho bounds would meet and the projection would
-	 * have zero width.
+	 * have zero width. What float steps of 0.1 leave near 0 counts as 0, the unzoomed page.
 	 */
 	protected void zoomValueCheck(){
-		if(zoom < 0) zoom = 0.0f;
+		if(zoom < 0.001f) zoom = 0.0f;
 		else if(zoom >= 1) zoom = 0.9f;		
 	}
 	

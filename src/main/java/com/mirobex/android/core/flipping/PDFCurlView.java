@@ -285,6 +285,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
             // the direction is not normalised.
             if (curlPos.x >= pageRect.right) {
                 mPageCurlL.reset();
+                mPageCurlR.reset();
                 requestRender();
                 return;
             }
@@ -315,6 +316,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
             // A pointer at or beyond the left edge lays the page flat.
             if (curlPos.x <= pageRect.left) {
                 mPageCurlL.reset();
+                mPageCurlR.reset();
                 requestRender();
                 return;
             }

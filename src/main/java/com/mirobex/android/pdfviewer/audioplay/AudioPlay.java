@@ -191,12 +191,16 @@ public class AudioPlay
 			haveMediaFile = true;
 			Uri uri = Uri.fromFile(f);
 
-			if (mediaPlayer == null)
+			if (mediaPlayer != null)
 			{
-				mediaPlayer = new MediaPlayer();
+				mediaPlayer.release();
 			}
+			// Null when the platform cannot prepare the file; the bar then has nothing to play.
 			mediaPlayer = MediaPlayer.create(context, uri);
-			mediaPlayer.seekTo(0);
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.seekTo(0);
+			}
 
 			updateSeekBarDuration();
 
@@ -209,6 +213,7 @@ public class AudioPlay
 		{
 			if (mediaPlayer != null)
 			{
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			haveMediaFile = false;

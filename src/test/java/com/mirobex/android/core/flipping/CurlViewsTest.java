@@ -103,6 +103,16 @@ public class CurlViewsTest {
 		view.zoomOut();
 		assertEquals(0f, view.getRendererZoom(), 0f);
 		assertEquals("[menu false, menu true]", caller.told.toString());
+		// Three steps in and three out come back to the unzoomed page, and the menu with it.
+		for (int i = 0; i < 6; i++) {
+			if (i < 3) {
+				view.zoomIn();
+			} else {
+				view.zoomOut();
+			}
+		}
+		assertEquals(0f, view.getRendererZoom(), 0f);
+		assertEquals("menu true", caller.told.get(caller.told.size() - 1));
 		for (int i = 0; i < 12; i++) {
 			view.zoomIn();
 		}

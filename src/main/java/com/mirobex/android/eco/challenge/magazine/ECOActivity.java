@@ -43,6 +43,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
@@ -152,7 +153,7 @@ public class ECOActivity extends Activity
 		progressLoad.setMessage("Connecting...");
 		progressLoad.setCancelable(false);
 		
-		boolean rememberPreference = this.getSharedPreferences(ECO_ACTIVITY_PREFERENCES, Activity.MODE_WORLD_READABLE).getBoolean(ECO_PREFERENCES_REMEMBER, false);
+		boolean rememberPreference = this.getSharedPreferences(ECO_ACTIVITY_PREFERENCES, Activity.MODE_PRIVATE).getBoolean(ECO_PREFERENCES_REMEMBER, false);
 		starting = true;
 		Log.i("", "log : " + rememberPreference);
 		
@@ -354,7 +355,7 @@ public class ECOActivity extends Activity
 				@Override
 				public void run()
 				{
-					resultAllData = serverCommand(SERVER_URL_USER + parameters.toString(), "");
+					resultAllData = serverCommand(SERVER_URL_USER, parameters.toString());
 					mHandler.post(runnableLogin);
 				}
 			});
@@ -446,7 +447,7 @@ public class ECOActivity extends Activity
 				@Override
 				public void run()
 				{
-					resultAllData = serverCommand(SERVER_URL_USER + parameters.toString(), "");
+					resultAllData = serverCommand(SERVER_URL_USER, parameters.toString());
 					mHandler.post(runnableRegister);
 				}
 			});
@@ -603,7 +604,7 @@ public class ECOActivity extends Activity
 					}
 					else
 					{
-						setContentPercentByID(l[i], 0);
+						setContentPercentByID(l[i], -1);
 					}
 				}
 			}
@@ -643,7 +644,7 @@ public class ECOActivity extends Activity
 					}
 					else
 					{
-						setContentPercentByID(l[i], 0);
+						setContentPercentByID(l[i], -1);
 					}
 				}
 			}
@@ -726,7 +727,9 @@ public class ECOActivity extends Activity
 			File imgFile = new File(toUrlPath + name + ".png");
 
 			URL url = new URL(fromUrlPath);
-			Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+			InputStream in = url.openConnection().getInputStream();
+			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bmp == null)
 			{
 				BitmapFactory.decodeResource(getResources(), R.drawable.book);
@@ -746,6 +749,7 @@ public class ECOActivity extends Activity
 						Bitmap resizeBmp = getResizedBitmap(bmp, 145, 210);
 						resizeBmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 					}
+					out.close();
 				}
 			}
 		}
@@ -986,7 +990,7 @@ public class ECOActivity extends Activity
 	{
 		Log.i("","log set preference : " + remember);
 		
-		SharedPreferences myPrefs = this.getSharedPreferences( ECO_ACTIVITY_PREFERENCES, Activity.MODE_WORLD_WRITEABLE );
+		SharedPreferences myPrefs = this.getSharedPreferences( ECO_ACTIVITY_PREFERENCES, Activity.MODE_PRIVATE );
 		SharedPreferences.Editor prefsEditor = myPrefs.edit();
 		prefsEditor.putBoolean( ECO_PREFERENCES_REMEMBER, remember );
 		prefsEditor.commit();

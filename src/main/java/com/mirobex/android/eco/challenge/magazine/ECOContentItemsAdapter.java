@@ -172,6 +172,7 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.icon1.setVisibility(View.INVISIBLE);
 			}	
 		}
 		else {
@@ -183,6 +184,8 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				viewHolder.load1.setLayoutParams(param);
 			}
 			viewHolder.load1.setVisibility(View.INVISIBLE);
+			viewHolder.img1.setAlpha(1.0f);
+			viewHolder.icon1.setVisibility(View.INVISIBLE);
 		}
 		count++;
 		/*end Book 1 set*/
@@ -226,6 +229,7 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.icon2.setVisibility(View.INVISIBLE);
 			}	
 		}
         else {
@@ -236,6 +240,8 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				viewHolder.load2.setLayoutParams(param);
 			}
 			viewHolder.load2.setVisibility(View.INVISIBLE);
+			viewHolder.img2.setAlpha(1.0f);
+			viewHolder.icon2.setVisibility(View.INVISIBLE);
 		}
 		count++;
 		/*end Book 2 set*/
@@ -278,6 +284,7 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.icon3.setVisibility(View.INVISIBLE);
 			}	
 		}
         else {
@@ -288,6 +295,8 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				viewHolder.load3.setLayoutParams(param);
 			}
 			viewHolder.load3.setVisibility(View.INVISIBLE);
+			viewHolder.img3.setAlpha(1.0f);
+			viewHolder.icon3.setVisibility(View.INVISIBLE);
 		}
         count++;
 		/*end Book 3 set*/
@@ -329,6 +338,7 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.icon4.setVisibility(View.INVISIBLE);
 			}	
 		}
         else {
@@ -339,6 +349,8 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 				viewHolder.load4.setLayoutParams(param);
 			}
 			viewHolder.load4.setVisibility(View.INVISIBLE);
+			viewHolder.img4.setAlpha(1.0f);
+			viewHolder.icon4.setVisibility(View.INVISIBLE);
 		}
         /*end Book 4 set*/
 		

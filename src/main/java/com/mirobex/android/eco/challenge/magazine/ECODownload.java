@@ -29,6 +29,8 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 	
 	/** The download progress notification. */
     private ECONotification notification;
+    /** Set when the download or its saving failed. */
+    private boolean failed;
 
     public ECODownload(Context context, ECOContentInfo info)
     {
@@ -72,14 +74,12 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 				total += count;
 				
 				// The multiplication is done in long before dividing. For example, 512,000 of
-				// 1,024,000 bytes gives 50.
-				int loadingPercent = (int)((total * 100)/lenghtOfFile);
+				// 1,024,000 bytes gives 50. A server that sends no length leaves it at 0.
+				int loadingPercent = lenghtOfFile > 0 ? (int)((total * 100)/lenghtOfFile) : 0;
 				
-				// Only values below 100 are pushed here. The activity gets 100 in onPostExecute,
-				// after the zip is handed to PDFInitial.
-				if(loadingPercent < 100 && context != null) ((ECOActivity) context).setContentPercentByID(info.getContentId(), loadingPercent);
-				
-				onProgressUpdate(new Integer[]{loadingPercent});
+				// Only values below 100 are published, to the UI thread. The activity gets 100 in
+				// onPostExecute, after the zip is handed to PDFInitial.
+				if(loadingPercent < 100 && context != null) publishProgress(loadingPercent);
 				
 				output.write(data, 0, count);
 			}
@@ -94,7 +94,7 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 			editor.commit();
 		} catch (Exception e)
         {
-        	
+        	failed = true;
         }
 		
 		return null;
@@ -110,6 +110,13 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 	protected void onPostExecute( Void paramT) {
 		
 		notification.completed();
+		if (failed)
+		{
+			// The book is left to be downloaded again.
+			((ECOActivity) context).setContentPercentByID(info.getContentId(), -1);
+			((ECOActivity) context).updateGallery();
+			return;
+		}
 		
 		// Runs on the UI thread after doInBackground returns, passing the content folder and the
 		// zip name.

@@ -59,13 +59,13 @@ public class CSVSearch {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}
-
-		try {
-			if (br != null)
-				br.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return item;
 	}

@@ -1,6 +1,7 @@
 package com.mirobex.android.eco.challenge.magazine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,9 @@ public class AccountTest {
 		assertTrue(onLogin(again));
 		logIn(again, "reader", "secret");
 		Launcher.waitFor(() -> onShelf(again));
+		// The password goes in the posted form, not in the address.
+		assertEquals(2, server.userAddresses().size());
+		assertFalse(server.userAddresses().toString().contains("secret"));
 	}
 
 	@Test

@@ -156,6 +156,25 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void aBookLeftHalfLoadedOrWhoseDownloadFailsCanBeDownloadedAgain() {
+		// An earlier download was cut off after its folder was made.
+		new File(ECOActivity.ECO_CONTENT_PATH + "b2").mkdirs();
+		ECOActivity activity = shelf();
+		tap(activity, 1);
+		assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
+
+		// The server no longer has the book.
+		new File(books, "b2.zip").delete();
+		downloads.remove(0).run();
+		Launcher.runFor(Duration.ofMillis(100));
+		assertFalse(new File(ECOActivity.ECO_CONTENT_PATH + "b2/content.pdf").exists());
+		assertEquals(0.5f, cover(activity, 1).getAlpha(), 0);
+		tap(activity, 1);
+		assertEquals("Loading...", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, downloads.size());
+	}
+
+	@Test
 	public void tappingADownloadedCoverMakesThumbnailsAndOpensTheReader() throws Exception {
 		File folder = downloaded("b1");
 		ECOActivity activity = shelf();
