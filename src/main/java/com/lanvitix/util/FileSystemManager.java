@@ -363,8 +363,9 @@ public class FileSystemManager {
 	public static ArrayList<String> searchFilePath(String folderPath, String searchFile) {
 		ArrayList<String> result = null;
 		File f = new File(folderPath);
-		if (f.exists() && f.listFiles() != null) {
-			for (File file : f.listFiles()) {
+		File[] files = f.listFiles();
+		if (files != null) {
+			for (File file : files) {
 				if (file.isDirectory()) {
 					ArrayList<String> temp = searchInFolder(file, searchFile);
 					if (temp != null) {

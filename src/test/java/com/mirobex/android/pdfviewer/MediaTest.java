@@ -73,6 +73,13 @@ public class MediaTest {
 		}
 	}
 
+	/** Every player made before the latest one has been let go. */
+	private void assertEarlierPlayersReleased() {
+		for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		}
+	}
+
 	private static int icon(PDFViewers reader) {
 		ImageButton button = (ImageButton) reader.findViewById(R.id.pdfviewer_audio_play_pause);
 		return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -122,9 +129,7 @@ public class MediaTest {
 		MediaPlayer two = players.get(players.size() - 1);
 		assertTrue(two != one && two.isPlaying());
 		assertEquals(30000, seek.getMax());
-		for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
-			assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
-		}
+		assertEarlierPlayersReleased();
 
 		reader.gotoPage(2);
 		Reader.settle();
@@ -236,8 +241,6 @@ public class MediaTest {
 		reader.gotoPage(0);
 		Reader.settle();
 		assertTrue(players.get(players.size() - 1) != sound);
-		for (MediaPlayer earlier : players.subList(0, players.size() - 1)) {
-			assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
-		}
+		assertEarlierPlayersReleased();
 	}
 }

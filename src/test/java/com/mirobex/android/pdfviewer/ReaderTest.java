@@ -208,6 +208,7 @@ public class ReaderTest {
 			Reader.settle();
 			assertEquals(left, grid.getChildCount());
 		}
+		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(View.INVISIBLE, ribbon.getVisibility());
 		assertEquals(null, new PDFDBManager().getBookmarkList(reader, "marks"));
 	}

@@ -104,12 +104,11 @@ public class CurlViewsTest {
 		assertEquals(0f, view.getRendererZoom(), 0f);
 		assertEquals("[menu false, menu true]", caller.told.toString());
 		// Three steps in and three out come back to the unzoomed page, and the menu with it.
-		for (int i = 0; i < 6; i++) {
-			if (i < 3) {
-				view.zoomIn();
-			} else {
-				view.zoomOut();
-			}
+		for (int i = 0; i < 3; i++) {
+			view.zoomIn();
+		}
+		for (int i = 0; i < 3; i++) {
+			view.zoomOut();
 		}
 		assertEquals(0f, view.getRendererZoom(), 0f);
 		assertEquals("menu true", caller.told.get(caller.told.size() - 1));
