@@ -96,7 +96,7 @@ public class CartoonCurlRenderer extends CurlRenderer {
 		}
 
 		// single page mode
-		if (mViewMode == 1) {
+		if (mViewMode == SHOW_ONE_PAGE) {
 			// In single page mode the back side turns about the right page's left edge. Otherwise
 			// it turns about x = 0.
 			gl.glTranslatef(mPageRectRight.left, 0.0f, 0.0f);

@@ -73,9 +73,8 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 		if (mAnimate || mBitmapProvider == null) {
 			return false;
 		}
-		// 2 = right page, 1 = left page
-		RectF pageRectRight = mRenderer.getPageRect(2);
-		RectF pageRectLeft = mRenderer.getPageRect(1);
+		RectF pageRectRight = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT);
+		RectF pageRectLeft = mRenderer.getPageRect(CurlRenderer.PAGE_LEFT);
 
 		switch(me.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -95,9 +94,9 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 			// only after this check.
 			if(mRenderer.getZoom() == 0.0f && !zooming)
 			{	
-				// State 0 means no move started a curl, so a tap starts one here and animates it
+				// CURL_NONE means no move started a curl, so a tap starts one here and animates it
 				// straight to completion.
-				if(mCurlState == 0) {
+				if(mCurlState == CURL_NONE) {
 					// Single click on the screen flips the page
 					mPointerPos.mPos.set(me.getX(), me.getY());
 					mRenderer.translate(mPointerPos.mPos);
@@ -259,15 +258,14 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 	============================================================
 	*/
 	private boolean setWhoFlip(MotionEvent me, RectF pageRectLeft, RectF pageRectRight) {
-		// view mode 1 = single page
-		if (mViewMode == 1) {
+		if (mViewMode == SHOW_ONE_PAGE) {
 			// The tap or drag side is split at the middle of the right page. Drag start x then
 			// snaps to that page edge, and wasStart lets startCurl run only once per gesture.
 			float halfX = (pageRectRight.right + pageRectRight.left) / 2;
 			if ((mDragStartPos.x < halfX && allowCurlLeft)) {
 				mDragStartPos.x = pageRectRight.left;
 				if(!wasStart){
-					startCurl(1);
+					startCurl(CURL_LEFT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = true;
@@ -276,7 +274,7 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 			} else if ((mDragStartPos.x >= halfX && allowCurlRight)) {
 				mDragStartPos.x = pageRectRight.right;
 				if(!wasStart){
-					startCurl(2);
+					startCurl(CURL_RIGHT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = false;
@@ -294,7 +292,7 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 				// Select left page
 				mDragStartPos.x = pageRectLeft.left;
 				if(!wasStart){
-					startCurl(1);
+					startCurl(CURL_LEFT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = true;
@@ -304,7 +302,7 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 				// Select right page
 				mDragStartPos.x = pageRectRight.right;
 				if(!wasStart){
-					startCurl(2);
+					startCurl(CURL_RIGHT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = false;
@@ -322,71 +320,70 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 	============================================================
 	*/
 	private boolean autoFlip(RectF pageRectLeft, RectF pageRectRight){
-		// Only an active curl (state 1 or 2) is animated.
-		if(mCurlState == 1 || mCurlState == 2) {
+		// Only an active curl is animated.
+		if(mCurlState == CURL_LEFT || mCurlState == CURL_RIGHT) {
 			mAnimationSource.set(mPointerPos.mPos);
 			mAnimationStartTime = System.currentTimeMillis();
 
-			if (mViewMode == 1) {
+			if (mViewMode == SHOW_ONE_PAGE) {
 				float lengthOfFlip = 0;
 				if(pageRectRight.width() > pageRectRight.height()) {
 					lengthOfFlip = pageRectRight.right / 2;
 				} else {
 					lengthOfFlip = pageRectRight.right / 2;
 				}
-				// Past +lengthOfFlip the curl goes to the right edge (event 2), and below
-				// -lengthOfFlip it goes left (event 1). In between, state 2 finishes left and
-				// state 1 goes right.
+				// Past +lengthOfFlip the curl goes to the right edge, and below -lengthOfFlip it
+				// goes left. In between, a right curl finishes left and a left curl goes right.
 				if(mPointerPos.mPos.x > lengthOfFlip) {
 					mAnimationTarget.set(mDragStartPos);
-					mAnimationTarget.x = mRenderer.getPageRect(2).right;
-					mAnimationTargetEvent = 2;
+					mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+					mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 				} else {
 					mAnimationTarget.set(mDragStartPos);
 					
 					if(mPointerPos.mPos.x < -lengthOfFlip) {
-						if(mCurlState == 2) {
+						if(mCurlState == CURL_RIGHT) {
 							mAnimationTarget.x = pageRectLeft.left;
 						} else {
 							mAnimationTarget.x = pageRectRight.left;
 						}
-						mAnimationTargetEvent = 1;
+						mAnimationTargetEvent = SET_CURL_TO_LEFT;
 					}
 					else {
-						if(mCurlState == 2){
-							if(mCurlState == 2) {
+						if(mCurlState == CURL_RIGHT){
+							if(mCurlState == CURL_RIGHT) {
 								mAnimationTarget.x = pageRectLeft.left;
 							} else {
 								mAnimationTarget.x = pageRectRight.left;
 							}
-							mAnimationTargetEvent = 1;
+							mAnimationTargetEvent = SET_CURL_TO_LEFT;
 						}
 						else{
-							mAnimationTarget.x = mRenderer.getPageRect(2).right;
-							mAnimationTargetEvent = 2;
+							mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+							mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 						}
 					}
 				}
 			} else {
-				// Past half the starting edge's x the curl ends at the right edge (event 2).
-				// Otherwise it ends at the left page's left edge (event 1).
-				if( (mCurlState == 1 && mPointerPos.mPos.x > pageRectLeft.left / 2) ||
-					(mCurlState == 2 && mPointerPos.mPos.x > pageRectRight.right / 2)) {
+				// Past half the starting edge's x the curl ends at the right edge.
+				// Otherwise it ends at the left page's left edge.
+				if( (mCurlState == CURL_LEFT && mPointerPos.mPos.x > pageRectLeft.left / 2) ||
+					(mCurlState == CURL_RIGHT && mPointerPos.mPos.x > pageRectRight.right / 2)) {
 					mAnimationTarget.set(mDragStartPos);
 					
-					mAnimationTarget.x = mRenderer.getPageRect(2).right;
+					mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
 					
-					mAnimationTargetEvent = 2;
+					mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 				} else {
 					mAnimationTarget.set(mDragStartPos);
 					
-					if(mCurlState == 2) {
+					if(mCurlState == CURL_RIGHT) {
 						mAnimationTarget.x = pageRectLeft.left;
 					} else {
 						mAnimationTarget.x = pageRectLeft.left;
 					}
 					
-					mAnimationTargetEvent = 1;
+					mAnimationTargetEvent = SET_CURL_TO_LEFT;
 				}
 			}
 
@@ -403,19 +400,19 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 	=====================================================================
 	*/
 	private void autoFlipWhenClickOutside(RectF pageRectLeft, RectF pageRectRight){
-		// A tapped curl in state 2 completes to the left. Any other state returns to the right.
-		if(mCurlState != 0) {
+		// A tapped right curl completes to the left. Any other curl returns to the right.
+		if(mCurlState != CURL_NONE) {
 			mAnimationSource.set(mPointerPos.mPos);
 			mAnimationStartTime = System.currentTimeMillis();
 
 			mAnimationTarget.set(mDragStartPos);
 				
-			if(mCurlState == 2) {
+			if(mCurlState == CURL_RIGHT) {
 				mAnimationTarget.x = pageRectLeft.left;
-				mAnimationTargetEvent = 1;
+				mAnimationTargetEvent = SET_CURL_TO_LEFT;
 			} else {
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
-				mAnimationTargetEvent = 2;
+				mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+				mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 			}
 
 
@@ -432,20 +429,20 @@ public class CartoonCurlView extends PDFCurlView implements View.OnTouchListener
 	
 	// Animate an active curl back to rest when a second finger goes down
 	private void removeCurling(RectF pageRectLeft, RectF pageRectRight){
-		if(mCurlState != 0) {
+		if(mCurlState != CURL_NONE) {
 			mAnimationSource.set(mPointerPos.mPos);
 			mAnimationStartTime = System.currentTimeMillis();
 
 			mAnimationTarget.set(mDragStartPos);
 				
-			// State 1 returns to the left edge and any other state to the right edge, which is the
-			// side each curl started from.
-			if(mCurlState == 1) {
+			// A left curl returns to the left edge and any other curl to the right edge, which is
+			// the side each curl started from.
+			if(mCurlState == CURL_LEFT) {
 				mAnimationTarget.x = pageRectLeft.left;
-				mAnimationTargetEvent = 1;
+				mAnimationTargetEvent = SET_CURL_TO_LEFT;
 			} else {
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
-				mAnimationTargetEvent = 2;
+				mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+				mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 			}
 
 

@@ -43,7 +43,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
      * API level 10 or lower.
      */
     void init(Context context) {
-        if (Build.VERSION.SDK_INT <= 10)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1)
             CurlMesh.resizeTexture = true;
         else CurlMesh.resizeTexture = false;
         // GLSurfaceView accepts the format and EGL config only before setRenderer. The alpha
@@ -108,7 +108,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
         if (mRenderer.getZoom() == 0 && !zooming) {
             // No curl is active, so a tap starts one at the release point.
             // autoFlipWhenClickOutside then finishes it in one animation.
-            if (mCurlState == 0) {
+            if (mCurlState == CURL_NONE) {
                 mPointerPos.mPos.set(mEvent.getX(), mEvent.getY());
                 mRenderer.translate(mPointerPos.mPos);
                 if (setWhoFlip(mEvent, rectCurrent, rectNext)) {
@@ -149,7 +149,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
 
             case MotionEvent.ACTION_UP: {
                 if (mRenderer.getZoom() == 0 && !zooming) {
-                    if (mCurlState == 0) {
+                    if (mCurlState == CURL_NONE) {
                         mPointerPos.mPos.set(mEvent.getX(), mEvent.getY());
                         mRenderer.translate(mPointerPos.mPos);
                         if (setWhoFlip(mEvent, rectLeft, rectRight)) {
@@ -211,16 +211,16 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
      * page's right edge. y returns to the drag start.
      */
     private void removeCurling(RectF rectLeft, RectF rectRight) {
-        if (mCurlState != 0) {
+        if (mCurlState != CURL_NONE) {
             mAnimationSource.set(mPointerPos.mPos);
             mAnimationStartTime = System.currentTimeMillis();
             mAnimationTarget.set(mDragStartPos);
-            if (mCurlState == 1) {
+            if (mCurlState == CURL_LEFT) {
                 mAnimationTarget.x = rectLeft.left;
-                mAnimationTargetEvent = 1;
+                mAnimationTargetEvent = SET_CURL_TO_LEFT;
             } else {
                 mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
-                mAnimationTargetEvent = 2;
+                mAnimationTargetEvent = SET_CURL_TO_RIGHT;
             }
             mAnimate = true;
             requestRender();
@@ -273,7 +273,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
             if (mDragStartPos.x < dpCurrent && allowCurlLeft) {
                 mDragStartPos.x = rectNext.left;
                 if (!wasStart) {
-                    startCurl(1);
+                    startCurl(CURL_LEFT);
                     wasStart = true;
                     wasTouchInsideDown = false;
                     startWithOutsideLeft = true;
@@ -283,7 +283,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
                 // Right
                 mDragStartPos.x = rectNext.right;
                 if (!wasStart) {
-                    startCurl(2);
+                    startCurl(CURL_RIGHT);
                     wasStart = true;
                     wasTouchInsideDown = false;
                     startWithOutsideLeft = false;
@@ -297,7 +297,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
             if (mDragStartPos.x < dpCurrent && allowCurlLeft) {
                 mDragStartPos.x = rectCurrent.left;
                 if (!wasStart) {
-                    startCurl(1);
+                    startCurl(CURL_LEFT);
                     wasStart = true;
                     wasTouchInsideDown = false;
                     startWithOutsideLeft = true;
@@ -307,7 +307,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
                 // Right
                 mDragStartPos.x = rectNext.right;
                 if (!wasStart) {
-                    startCurl(2);
+                    startCurl(CURL_RIGHT);
                     wasStart = true;
                     wasTouchInsideDown = false;
                     startWithOutsideLeft = false;
@@ -323,7 +323,7 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
      * Event 2 animates to the right page's right edge and event 1 to the left edge.
      */
     private boolean autoFlip(RectF rectCurrent, RectF rectNext) {
-        if (mCurlState == 1 || mCurlState == 2) {
+        if (mCurlState == CURL_LEFT || mCurlState == CURL_RIGHT) {
             mAnimationSource.set(mPointerPos.mPos);
             mAnimationStartTime = System.currentTimeMillis();
             float lengthOfFlip;
@@ -340,44 +340,44 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
                 if (mPointerPos.mPos.x > lengthOfFlip) {
                     mAnimationTarget.set(mDragStartPos);
                     mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
-                    mAnimationTargetEvent = 2;
+                    mAnimationTargetEvent = SET_CURL_TO_RIGHT;
                 } else {
                     mAnimationTarget.set(mDragStartPos);
                     if (mPointerPos.mPos.x < -lengthOfFlip) {
-                        if (mCurlState == 2) {
+                        if (mCurlState == CURL_RIGHT) {
                             mAnimationTarget.x = rectCurrent.left;
                         } else {
                             mAnimationTarget.x = rectNext.left;
                         }
-                        mAnimationTargetEvent = 1;
+                        mAnimationTargetEvent = SET_CURL_TO_LEFT;
                     } else {
-                        if (mCurlState == 2) {
-                            if (mCurlState == 2)
+                        if (mCurlState == CURL_RIGHT) {
+                            if (mCurlState == CURL_RIGHT)
                                 mAnimationTarget.x = rectCurrent.left;
                             else mAnimationTarget.x = rectNext.left;
-                            mAnimationTargetEvent = 1;
+                            mAnimationTargetEvent = SET_CURL_TO_LEFT;
                         } else {
                             mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
-                            mAnimationTargetEvent = 2;
+                            mAnimationTargetEvent = SET_CURL_TO_RIGHT;
                         }
                     }
                 }
             } else {
                 // The threshold is halfway to the outer edge of the curling side. For example,
                 // with a left edge of -0.1667, a left curl goes right once past -0.0833.
-                if (mCurlState == 1 && mPointerPos.mPos.x > rectCurrent.left / 2
-                        || mCurlState == 2 && mPointerPos.mPos.x > rectNext.right / 2) {
+                if (mCurlState == CURL_LEFT && mPointerPos.mPos.x > rectCurrent.left / 2
+                        || mCurlState == CURL_RIGHT && mPointerPos.mPos.x > rectNext.right / 2) {
                     mAnimationTarget.set(mDragStartPos);
                     mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
-                    mAnimationTargetEvent = 2;
+                    mAnimationTargetEvent = SET_CURL_TO_RIGHT;
                 } else {
                     mAnimationTarget.set(mDragStartPos);
-                    if (mCurlState == 2) {
+                    if (mCurlState == CURL_RIGHT) {
                         mAnimationTarget.x = rectCurrent.left;
                     } else {
                         mAnimationTarget.x = rectCurrent.left;
                     }
-                    mAnimationTargetEvent = 1;
+                    mAnimationTargetEvent = SET_CURL_TO_LEFT;
                 }
             }
 
@@ -396,20 +396,20 @@ public class EBookCurlView extends PDFCurlView implements View.OnTouchListener, 
      */
     private void autoFlipWhenClickOutside(RectF rectCurrent, RectF rectNext) {
         // Nothing to do unless setWhoFlip started a curl.
-        if (mCurlState == 0)
+        if (mCurlState == CURL_NONE)
             return;
         mAnimationStartTime = System.currentTimeMillis();
         // For a right curl the source x is scaled by 4, so 0.05 becomes 0.2.
-        if (mCurlState == 2)
+        if (mCurlState == CURL_RIGHT)
             mPointerPos.mPos.x = mPointerPos.mPos.x * 4;
         mAnimationSource.set(mPointerPos.mPos);
         mAnimationTarget.set(mDragStartPos);
-        if (mCurlState == 2) {
+        if (mCurlState == CURL_RIGHT) {
             mAnimationTarget.x = rectCurrent.left;
-            mAnimationTargetEvent = 1;
+            mAnimationTargetEvent = SET_CURL_TO_LEFT;
         } else {
             mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
-            mAnimationTargetEvent = 2;
+            mAnimationTargetEvent = SET_CURL_TO_RIGHT;
         }
         mAnimate = true;
         requestRender();

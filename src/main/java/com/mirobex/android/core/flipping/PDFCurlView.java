@@ -18,8 +18,7 @@ import android.view.View;
 public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchListener, CurlRenderer.Observer {
 
     /**
-     * The SET_CURL_* and CURL_* values share 1 and 2. mViewMode is compared against the literals 1
-     * and 2, which match SHOW_ONE_PAGE and SHOW_TWO_PAGES.
+     * The SET_CURL_* and CURL_* values share 1 and 2.
      */
     protected static final int SET_CURL_TO_LEFT = 1;
     protected static final int SET_CURL_TO_RIGHT = 2;
@@ -278,7 +277,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
     private void setCurlPos(PointF curlPos, PointF curlDir, double radius) {
 
         // Adjust position to valid area
-        if (mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == 1)) {
+        if (mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == SHOW_ONE_PAGE)) {
             // Check for valid right position
             RectF pageRect = mRenderer.getPageRect(CURL_RIGHT);
             // A pointer at or beyond the right edge means no curl, so the page is laid flat and
@@ -376,7 +375,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
                 {
                     // In one-page mode a single mesh on the right page rect is used for both
                     // directions, always textured with FRONT_RIGHT.
-                    if(mViewMode==1)
+                    if(mViewMode==SHOW_ONE_PAGE)
                     {
                         mPageCurlL.setRightPage(true);
                         Bitmap bitmap = mBitmapProvider.getBitmap(CurlViewPageEnum.FRONT_RIGHT);
@@ -448,7 +447,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
                 mRenderer.removeCurlMesh(mPageRight);
                 if(allowCurlRight)
                 {
-                    if(mViewMode==1)
+                    if(mViewMode==SHOW_ONE_PAGE)
                     {
                         mPageCurlL.setRightPage(true);
                         Bitmap bitmap = mBitmapProvider.getBitmap(CurlViewPageEnum.FRONT_RIGHT);
@@ -509,7 +508,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
 
     protected void updateCurlPos(PointerPosition pointerPos) {
 
-        if(mViewMode==1)
+        if(mViewMode==SHOW_ONE_PAGE)
         {
             // The base radius is a third of the page width, scaled down by pressure. Width 600
             // gives 200 at pressure 0 and 100 at pressure 0.5. Pressure of 1 or more gives radius
@@ -518,7 +517,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
             radius *= Math.max(1 - pointerPos.mPressure, 0);
             mCurlPos.set(pointerPos.mPos);
 
-            if ((mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == 2))) {
+            if ((mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == SHOW_TWO_PAGES))) {
                 mCurlDir.x = mCurlPos.x - mDragStartPos.x;
                 mCurlDir.y = mCurlPos.y - mDragStartPos.y;
                 float dist = (float) Math.sqrt(mCurlDir.x * mCurlDir.x + mCurlDir.y * mCurlDir.y);
@@ -569,7 +568,7 @@ public abstract class PDFCurlView extends GLSurfaceView implements View.OnTouchL
             radius *= Math.max(1 - pointerPos.mPressure, 0);
             mCurlPos.set(pointerPos.mPos);
 
-            if ((mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == 2))) {
+            if ((mCurlState == CURL_RIGHT || (mCurlState == CURL_LEFT && mViewMode == SHOW_TWO_PAGES))) {
                 mCurlDir.x = mCurlPos.x - mDragStartPos.x;
                 mCurlDir.y = mCurlPos.y - mDragStartPos.y;
                 float dist = (float) Math.sqrt(mCurlDir.x * mCurlDir.x + mCurlDir.y * mCurlDir.y);

@@ -36,7 +36,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	@Override
 	void init(Context context) {
 		// SDK 10 and below is Android 2.3.x. The flag is static, so it applies to every CurlMesh.
-		if (Build.VERSION.SDK_INT <= 10) { // Android 2.3.x
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			CurlMesh.resizeTexture = true;
 		} else {
 			CurlMesh.resizeTexture = false;
@@ -66,9 +66,9 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	}
 
 	public void onTouchDown(MotionEvent e) {
-		// Compute page rects (1 = left page, 2 = right page)
-		RectF rightRect = mRenderer.getPageRect(2);
-		RectF leftRect = mRenderer.getPageRect(1);
+		// Compute page rects
+		RectF rightRect = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT);
+		RectF leftRect = mRenderer.getPageRect(CurlRenderer.PAGE_LEFT);
 
 		Log.i("ECView", "touch down");
 
@@ -83,9 +83,9 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 
 		Log.i("ECView", "touch move");
 
-		// Compute page rects (1 = left page, 2 = right page)
-		RectF leftRect = mRenderer.getPageRect(1);
-		RectF rightRect = mRenderer.getPageRect(2);
+		// Compute page rects
+		RectF leftRect = mRenderer.getPageRect(CurlRenderer.PAGE_LEFT);
+		RectF rightRect = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT);
 
 		if ((mRenderer.getZoom() == 0f || firstTimeZoom == false)
 				&& zooming == false) {
@@ -112,15 +112,15 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	public void onTouchUp(MotionEvent e) {
 
 		Log.i("ECView", "touch up");
-		// Compute page rects (1 = left page, 2 = right page)
-		RectF rightRect = mRenderer.getPageRect(2);
-		RectF leftRect = mRenderer.getPageRect(1);
+		// Compute page rects
+		RectF rightRect = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT);
+		RectF leftRect = mRenderer.getPageRect(CurlRenderer.PAGE_LEFT);
 
 		// With no curl yet, a tap starts one through setWhoFlip and autoFlipWhenClickOutside
 		// completes it.
 		if (mRenderer.getZoom() == 0f && zooming == false) {
 			// No curl active yet
-			if (mCurlState == 0) {
+			if (mCurlState == CURL_NONE) {
 				mPointerPos.mPos.set(e.getX(), e.getY());
 				mRenderer.translate(mPointerPos.mPos);
 
@@ -148,9 +148,9 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 			return false;
 		}
 
-		// Compute page rects (1 = left page, 2 = right page)
-		RectF rightRect = mRenderer.getPageRect(2);
-		RectF leftRect = mRenderer.getPageRect(1);
+		// Compute page rects
+		RectF rightRect = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT);
+		RectF leftRect = mRenderer.getPageRect(CurlRenderer.PAGE_LEFT);
 
 		// getAction() keeps the pointer index bits, so ACTION_POINTER_DOWN matches only the first
 		// pointer's index and ACTION_POINTER_2_DOWN the second's.
@@ -166,7 +166,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 		case MotionEvent.ACTION_UP: {
 			if (mRenderer.getZoom() == 0f && zooming == false) {
 				// No curl active yet
-				if (mCurlState == 0) {
+				if (mCurlState == CURL_NONE) {
 					mPointerPos.mPos.set(me.getX(), me.getY());
 					mRenderer.translate(mPointerPos.mPos);
 
@@ -269,8 +269,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 		Log.i("ECView", "set who flip");
 		boolean flippingEnabled = true;
 
-		// View mode 1 shows a single page
-		if (mViewMode == 1) {
+		if (mViewMode == SHOW_ONE_PAGE) {
 			Log.i("ECView", "1 page");
 			// In single-page mode the split is the middle of the right page alone.
 			float pageCenter = (rightRect.right + rightRect.left) / 2f;
@@ -282,7 +281,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 				// wasStart limits startCurl to once per gesture; every later call only moves the
 				// anchor.
 				if (true != wasStart) {
-					startCurl(1);
+					startCurl(CURL_LEFT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = true;
@@ -291,7 +290,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 			} else if (mDragStartPos.x >= pageCenter && allowCurlRight) {
 				mDragStartPos.x = rightRect.right;
 				if (true != wasStart) {
-					startCurl(2);
+					startCurl(CURL_RIGHT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = false;
@@ -305,7 +304,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 			if (mDragStartPos.x < pageCenter && allowCurlLeft) {
 				mDragStartPos.x = leftRect.left;
 				if (true != wasStart) {
-					startCurl(1);
+					startCurl(CURL_LEFT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = true;
@@ -314,7 +313,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 			} else if (mDragStartPos.x >= pageCenter && allowCurlRight) {
 				mDragStartPos.x = rightRect.right;
 				if (true != wasStart) {
-					startCurl(2);
+					startCurl(CURL_RIGHT);
 					wasStart = true;
 					wasTouchInsideDown = false;
 					startWithOutsideLeft = false;
@@ -327,14 +326,13 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	}
 
 	private boolean autoFlip(RectF leftRect, RectF rightRect) {
-		// Curl state 1 = left, 2 = right
-		if (mCurlState == 1 || mCurlState == 2) {
+		if (mCurlState == CURL_LEFT || mCurlState == CURL_RIGHT) {
 			// Set down position to current position
 			mAnimationSource.set(mPointerPos.mPos);
 			// Start from current time
 			mAnimationStartTime = System.currentTimeMillis();
 
-			if (mViewMode == 1) {
+			if (mViewMode == SHOW_ONE_PAGE) {
 				float edgeX;
 
 				float pageWidth1, pageHeight1;
@@ -351,42 +349,42 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 				// edge.
 				if (mPointerPos.mPos.x > edgeX) {
 					mAnimationTarget.set(mDragStartPos);
-					mAnimationTarget.x = mRenderer.getPageRect(2).right;
-					mAnimationTargetEvent = 2;
+					mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+					mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 				} else {
 					mAnimationTarget.set(mDragStartPos);
 					if (mPointerPos.mPos.x < -edgeX) {
-						if (mCurlState == 2) {
+						if (mCurlState == CURL_RIGHT) {
 							mAnimationTarget.x = leftRect.left;
 						} else {
 							mAnimationTarget.x = rightRect.left;
 						}
-						mAnimationTargetEvent = 1;
+						mAnimationTargetEvent = SET_CURL_TO_LEFT;
 					} else {
-						if (mCurlState == 2) {
+						if (mCurlState == CURL_RIGHT) {
 							mAnimationTarget.x = leftRect.left;
-							mAnimationTargetEvent = 1;
+							mAnimationTargetEvent = SET_CURL_TO_LEFT;
 						} else {
-							mAnimationTarget.x = mRenderer.getPageRect(2).right;
-							mAnimationTargetEvent = 2;
+							mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+							mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 						}
 					}
 				}
 			} else {
 				// The release is compared with half of the curl's own outer edge x.
-				if ((mCurlState == 1 && mPointerPos.mPos.x > leftRect.left / 2.0f)
-						|| (mCurlState == 2 && mPointerPos.mPos.x > rightRect.right / 2.0f)) {
+				if ((mCurlState == CURL_LEFT && mPointerPos.mPos.x > leftRect.left / 2.0f)
+						|| (mCurlState == CURL_RIGHT && mPointerPos.mPos.x > rightRect.right / 2.0f)) {
 					mAnimationTarget.set(mDragStartPos);
-					mAnimationTarget.x = mRenderer.getPageRect(2).right;
-					mAnimationTargetEvent = 2;
+					mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+					mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 				} else {
 					mAnimationTarget.set(mDragStartPos);
-					if (mCurlState == 2) {
+					if (mCurlState == CURL_RIGHT) {
 						mAnimationTarget.x = leftRect.left;
 					} else {
 						mAnimationTarget.x = leftRect.left;
 					}
-					mAnimationTargetEvent = 1;
+					mAnimationTargetEvent = SET_CURL_TO_LEFT;
 				}
 			}
 
@@ -411,22 +409,22 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	 *            Screen rect of the right page.
 	 */
 	private void autoFlipWhenClickOutside(RectF leftRect, RectF rightRect) {
-		if (mCurlState != 0) {
+		if (mCurlState != CURL_NONE) {
 			// Start from current time
 			mAnimationStartTime = System.currentTimeMillis();
-			if (mCurlState == 2) {
+			if (mCurlState == CURL_RIGHT) {
 				mPointerPos.mPos.x = mPointerPos.mPos.x * 4.0f;
 			}
 			// Set down position to current position
 			mAnimationSource.set(mPointerPos.mPos);
 
 			mAnimationTarget.set(mDragStartPos);
-			if (mCurlState == 2) {
+			if (mCurlState == CURL_RIGHT) {
 				mAnimationTarget.x = leftRect.left;
-				mAnimationTargetEvent = 1;
+				mAnimationTargetEvent = SET_CURL_TO_LEFT;
 			} else {
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
-				mAnimationTargetEvent = 2;
+				mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+				mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 			}
 
 			// Curl completely over the page
@@ -445,7 +443,7 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 	 * Does nothing when no curl is active.
 	 */
 	private void removeCurling(RectF leftRect, RectF rightRect) {
-		if (mCurlState != 0) {
+		if (mCurlState != CURL_NONE) {
 			// Set down position to current position
 			mAnimationSource.set(mPointerPos.mPos);
 
@@ -456,12 +454,12 @@ public class PDFEBookCurlView extends PDFCurlView implements View.OnTouchListene
 			mAnimationTarget.set(mDragStartPos);
 			// A left curl returns to the left edge and a right curl to the right edge, which
 			// undoes the curl.
-			if (mCurlState == 1) {
+			if (mCurlState == CURL_LEFT) {
 				mAnimationTarget.x = leftRect.left;
-				mAnimationTargetEvent = 1;
+				mAnimationTargetEvent = SET_CURL_TO_LEFT;
 			} else {
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
-				mAnimationTargetEvent = 2;
+				mAnimationTarget.x = mRenderer.getPageRect(CurlRenderer.PAGE_RIGHT).right;
+				mAnimationTargetEvent = SET_CURL_TO_RIGHT;
 			}
 			// Curl completely over the page
 			mAnimate = true;
