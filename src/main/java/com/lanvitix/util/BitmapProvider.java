@@ -76,7 +76,7 @@ public class BitmapProvider {
 			// The external files folder is used only when its path contains "sdcard"; otherwise
 			// the internal files folder is used. The other cache methods pick the folder the same
 			// way so they read and write the same files.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				f = new File(context.getExternalFilesDir(null), "/ImageCache");
 				//Try to get acc to the SD card
 				if (!f.getPath().contains("sdcard")) {
@@ -101,7 +101,7 @@ public class BitmapProvider {
 		try {
 			//Restore to current cache
 			File f;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				f = new File(context.getExternalFilesDir(null), "/ImageCache");
 				if (!f.getPath().contains("sdcard")) {
 					f = new File(context.getFilesDir(), "/ImageCache");
@@ -122,7 +122,7 @@ public class BitmapProvider {
 	private void storeBitmapToFile(Bitmap bmp, String url) {
 		try {
 			File f;
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				f = new File(context.getExternalFilesDir(null), "/ImageCache");
 				if (!f.getPath().contains("sdcard")) {
 					f = new File(context.getFilesDir(), "/ImageCache");
@@ -147,7 +147,7 @@ public class BitmapProvider {
 	private Bitmap getStoreBitmapFromFile(String url) {
 		Bitmap bitmap = null;
 		File f;
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			f = new File(context.getExternalFilesDir(null), "/ImageCache/" + url.hashCode());
 			if (!f.getPath().contains("sdcard")) {
 				f = new File(context.getFilesDir(), "/ImageCache/" + url.hashCode());

@@ -51,7 +51,7 @@ public class ImageLoader {
 		photoLoaderThread.setPriority(Thread.NORM_PRIORITY - 1);
 		//public/private app cache dir on Android 2.2+
 
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			cacheDir = new File(context.getExternalFilesDir(null), "/ImageCache");
 		} else {
 			cacheDir = new File(context.getFilesDir(), "/ImageCache");
@@ -76,7 +76,7 @@ public class ImageLoader {
 			if(!cacheDir.exists()) cacheDir.mkdirs();
 		}else {
 			//public/private app cache dir on Android 2.2+
-			if(android.os.Build.VERSION.SDK_INT >= 8){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 				cacheDir = new File(context.getExternalFilesDir(null), "/ImageCache");
 			}else{
 				cacheDir = new File(context.getFilesDir(), "/ImageCache");

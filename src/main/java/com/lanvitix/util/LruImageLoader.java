@@ -35,7 +35,7 @@ public class LruImageLoader {
 	    
 	    // fall back to the private files dir when the cache is not on the sdcard
 	    File cacheDir;
-	    if (android.os.Build.VERSION.SDK_INT >= 8) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	        cacheDir = new File(context.getExternalFilesDir(null), "/ImageCache");
 	    } else {
 	        cacheDir = new File(context.getFilesDir(), "/ImageCache");

@@ -87,7 +87,7 @@ public class ImageSearchAdapter extends BaseAdapter
 		Log.i("ImageGridBookAdapter","add "+item.getPageNumber());
 		// Points the hit at the thumbnail of its page, for example page 3 maps to
 		// "<APPBOOK_PATH>/<BOOK_ID>/thumbnail/3.jpg". PDFConfigs must be set first.
-		item.setThumbnail(PDFConfigs.APPBOOK_PATH +"/"+PDFConfigs.BOOK_ID+"/"+"/thumbnail"+"/"+item.getPageNumber()+".jpg");
+		item.setThumbnail(PDFConfigs.APPBOOK_PATH +"/"+PDFConfigs.BOOK_ID+PDFViewers.THUMBNAIL_PATH+"/"+item.getPageNumber()+".jpg");
 		searchResult.add(item);
 		update();
 	}

@@ -107,8 +107,8 @@ public class PDFInitial
 	 */
 	public static void createPDFThumbnail(String thumbPath)
 	{
-		Log.i("Initial thumbnail ",thumbPath+"/thumbnail");
-		File thumbFile = new File(thumbPath+"/thumbnail");
+		Log.i("Initial thumbnail ",thumbPath+THUMBNAIL_PATH);
+		File thumbFile = new File(thumbPath+THUMBNAIL_PATH);
 		if( !thumbFile.exists() )
 		{
 			 thumbFile.mkdir();	
@@ -135,7 +135,7 @@ public class PDFInitial
 				// Zoom is passed in thousandths, truncated to an int.
 				pix = pdfBook.renderPage(i,(int)zoom, 0, 0, 0, false, false, new PDF.Size(pageCount,150));
 				
-				filepath=thumbPath+"/thumbnail"+"/"+i+".jpg";
+				filepath=thumbPath+THUMBNAIL_PATH+"/"+i+".jpg";
 
 				// Bitmap.createBitmap needs pix to hold at least width*150 values.
 				Bitmap bm = Bitmap.createBitmap(pix, pageCount, 150, Bitmap.Config.RGB_565);

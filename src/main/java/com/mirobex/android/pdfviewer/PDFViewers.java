@@ -152,7 +152,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	private float cPageScaleOnePaddingX = 0, cPageScaleOnePaddingY = 0;
 	private float cPageScaleDx = 0, cPageScaleDy = 0;
 
-	private short pdfMode = 0;
+	private short pdfMode = PDF_MODE_DEFAULT;
 	/**
 	 * Drives the chain of render runnables. ALL renders next then prev, NEXT only next, PREV only
 	 * prev. Whichever step reaches NON runs pageChange and closes the dialog.
@@ -209,16 +209,16 @@ public class PDFViewers extends Activity implements OnTouchListener,
 
 		// Stored in static fields of PDFConfigs. Every path built later (PDF, thumbnails,
 		// content.xml, media) is derived from these three values.
-		PDFConfigs.APPBOOK_PATH = getIntent().getStringExtra("appbook_path");
-		PDFConfigs.BOOK_ID = getIntent().getStringExtra("book_id");
-		PDFConfigs.ZIP_NAME = getIntent().getStringExtra("zip_name");
+		PDFConfigs.APPBOOK_PATH = getIntent().getStringExtra(PDFConfigs.STR_APPBOOK);
+		PDFConfigs.BOOK_ID = getIntent().getStringExtra(PDFConfigs.STR_BOOK_ID);
+		PDFConfigs.ZIP_NAME = getIntent().getStringExtra(PDFConfigs.STR_ZIP_NAME);
 		
-		pdfMode = getIntent().getShortExtra("pdf_mode", PDF_MODE_DEFAULT);
+		pdfMode = getIntent().getShortExtra(PDFConfigs.STR_PDF_TYPE, PDF_MODE_DEFAULT);
 
-		enableFlipSystem = getIntent().getBooleanExtra("enable_flipping",false);
-		enableSearchSystem = getIntent().getBooleanExtra("enable_search", false);
+		enableFlipSystem = getIntent().getBooleanExtra(PDFConfigs.STR_ENABLE_FLIP, false);
+		enableSearchSystem = getIntent().getBooleanExtra(PDFConfigs.STR_ENABLE_SEARCH, false);
 
-		mainLayoutId = getIntent().getIntExtra("main_layout_id",
+		mainLayoutId = getIntent().getIntExtra(PDFConfigs.STR_MAIN_LAYOUT_ID,
 				R.layout.pdfviewer_flipping_layout);
 
 		Log.i(logTag, "pdf mode : " + pdfMode);
@@ -933,7 +933,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	private void drawPrevPage() {
 		int prevPage = cPage - 1;
 		if (prevPage >= 0) {
-			String path = PDFConfigs.APPBOOK_PATH + "/" + PDFConfigs.BOOK_ID + "/thumbnail" + "/"
+			String path = PDFConfigs.APPBOOK_PATH + "/" + PDFConfigs.BOOK_ID + THUMBNAIL_PATH + "/"
 					+ prevPage + ".jpg";
 			Log.i(logTag, "path : " + path);
 			imgPrevPageBuffer

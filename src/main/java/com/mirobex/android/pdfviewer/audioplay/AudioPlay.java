@@ -292,7 +292,7 @@ public class AudioPlay
 			onAudioPauseClick();
 			mediaPlayer.seekTo(0);
 			seekBar.setProgress(0);
-			currentTime.setText("00:00");
+			currentTime.setText(TIME_ZERO);
 
 			audioState = AUDIO_STOP;
 		}

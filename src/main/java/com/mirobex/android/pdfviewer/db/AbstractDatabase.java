@@ -61,8 +61,8 @@ public abstract class AbstractDatabase
 			{
 				myDB.close();
 			}
-			// Mode 0 is Context.MODE_PRIVATE. Any handle already open is closed first.
-			myDB = context.openOrCreateDatabase(dbName, 0, null);
+			// Any handle already open is closed first.
+			myDB = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
 		}
 		catch (Exception ex)
 		{

@@ -36,6 +36,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
+import com.mirobex.android.pdfviewer.PDFConfigs;
 import com.mirobex.android.pdfviewer.PDFInitial;
 import com.mirobex.android.pdfviewer.PDFViewers;
 
@@ -782,7 +783,7 @@ public class ECOActivity extends Activity
 		final String rootPath = ECO_CONTENT_PATH;
 		final String bookId = content.getContentId();
 		final String parentPath = rootPath + bookId;
-		String thumbnailPath = parentPath + "/thumbnail";
+		String thumbnailPath = parentPath + PDFInitial.THUMBNAIL_PATH;
 		File thumbnail = new File(thumbnailPath);
 		if (thumbnail.exists() == false)
 		{
@@ -811,11 +812,11 @@ public class ECOActivity extends Activity
 							}
 
 							Intent intent = new Intent(ECOActivity.this, PDFViewers.class);
-							intent.putExtra("appbook_path", rootPath);
-							intent.putExtra("book_id", bookId);
-							intent.putExtra("zip_name", "content");
-							intent.putExtra("pdf_mode", (short)2);
-							intent.putExtra("enable_flipping", false);
+							intent.putExtra(PDFConfigs.STR_APPBOOK, rootPath);
+							intent.putExtra(PDFConfigs.STR_BOOK_ID, bookId);
+							intent.putExtra(PDFConfigs.STR_ZIP_NAME, "content");
+							intent.putExtra(PDFConfigs.STR_PDF_TYPE, PDFViewers.PDF_MODE_MAGAZINE);
+							intent.putExtra(PDFConfigs.STR_ENABLE_FLIP, false);
 							startActivity(intent);
 						}
 					});
@@ -827,11 +828,11 @@ public class ECOActivity extends Activity
 		else
 		{
 			Intent intent = new Intent(context, PDFViewers.class);
-			intent.putExtra("appbook_path", rootPath);
-			intent.putExtra("book_id", bookId);
-			intent.putExtra("zip_name", "content");
-			intent.putExtra("pdf_mode", (short)2);
-			intent.putExtra("enable_flipping", false);
+			intent.putExtra(PDFConfigs.STR_APPBOOK, rootPath);
+			intent.putExtra(PDFConfigs.STR_BOOK_ID, bookId);
+			intent.putExtra(PDFConfigs.STR_ZIP_NAME, "content");
+			intent.putExtra(PDFConfigs.STR_PDF_TYPE, PDFViewers.PDF_MODE_MAGAZINE);
+			intent.putExtra(PDFConfigs.STR_ENABLE_FLIP, false);
 			context.startActivity(intent);
 		}
 	}

@@ -88,7 +88,7 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 			input.close();
 			
 			// Remember that this content has been downloaded
-			settings = ((ECOActivity) context).getSharedPreferences(info.getContentId(), 0);
+			settings = ((ECOActivity) context).getSharedPreferences(info.getContentId(), Context.MODE_PRIVATE);
 			editor = settings.edit();
 			editor.putBoolean(ISDOWNLOADED, true);
 			editor.commit();
