@@ -190,7 +190,7 @@ public class BitmapProvider {
 		Bitmap b = getStoreBitmapFromFile(url);
 		if (b == null) {
 			try {
-				InputStream is = (InputStream) new URL(url).openStream();
+				InputStream is = new URL(url).openStream();
 				b = BitmapFactory.decodeStream(is);
 				is.close();
 				storeBitmapToFile(b, url);

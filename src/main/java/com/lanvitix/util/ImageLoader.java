@@ -16,7 +16,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -224,10 +223,8 @@ public class ImageLoader {
 		// Is the bitmap in our cache?
 		Bitmap b = BitmapFactory.decodeFile(f.getPath());
 
-		// b is still held by a local variable, so this returns b whenever the file decoded.
-		WeakReference<Bitmap> bmpHolderTemp = new WeakReference<Bitmap>(b);
-		if(bmpHolderTemp.get() != null){
-			return bmpHolderTemp.get();
+		if(b != null){
+			return b;
 		}
 
 		// Nope, have to download it
@@ -244,11 +241,7 @@ public class ImageLoader {
 
 			is.close();
 
-			
-			WeakReference<Bitmap> bmpHolder = new WeakReference<Bitmap>(bmp);
-			if(bmpHolder.get() != null){
-				return bmpHolder.get();
-			}
+			return bmp;
 
 		} catch (MalformedURLException e) {
 			System.out.println("Error url : " + url);
@@ -408,7 +401,6 @@ public class ImageLoader {
 										bmp = null;
 									}
 								}
-								SoftReference<Bitmap> bmpRef = new SoftReference<Bitmap>(bmp);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

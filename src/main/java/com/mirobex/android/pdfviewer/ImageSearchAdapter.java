@@ -34,7 +34,6 @@ public class ImageSearchAdapter extends BaseAdapter
 		if( item == null )
 		{
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View tempView = new View(context);
 			
 			item =  inflater.inflate(R.layout.pdf_grid_book_item, null);
 		}

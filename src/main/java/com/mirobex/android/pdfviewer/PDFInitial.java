@@ -126,7 +126,7 @@ public class PDFInitial
 				PDF.Size sizePdf = new PDF.Size();
 				pdfBook.getPageSize(i, sizePdf);
 				// zoom so that the thumbnail is 150 pixels high
-				float zoom = 150.0f / (float)sizePdf.height * 1000.0f;
+				float zoom = 150.0f / sizePdf.height * 1000.0f;
 				// For a page 400 wide and 600 high: zoom = 150/600*1000 = 250, f = 0.25, width =
 				// 100.
 				float f = zoom / (float)1000;
@@ -168,7 +168,6 @@ public class PDFInitial
 		File pdfFolder = new File(path);
 		if( pdfFolder.exists() )
 		{
-			PDF pdf = null;
 			String listFile[] = pdfFolder.list();
 			Log.i("Initial",""+listFile.length);
 			for( int i = 0 ; i < listFile.length ; i++ )
@@ -178,8 +177,7 @@ public class PDFInitial
 				if( str.endsWith(".pdf") )
 				{
 					Log.i("PDF","pdf file : "+path+"/"+str);
-					pdf = new PDF(new File(path+"/"+str),2);
-					return pdf;
+					return new PDF(new File(path+"/"+str),2);
 				}
 				Log.e("PDF",str+" is not pdf file");
 			}

@@ -419,7 +419,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 			});
 			searchShow(false);
 		} else {
-			View vSearch = (View) findViewById(R.id.pdfviewer_search);
+			View vSearch = findViewById(R.id.pdfviewer_search);
 			vSearch.setVisibility(View.INVISIBLE);
 
 		}
@@ -674,7 +674,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 							// reaches 0 or 1.
 							float value = progress + 1;
 							if (value > 99)
-								value = (float) 0.99;
+								value = 0.99f;
 							else
 								value = value / 100;
 
@@ -1876,8 +1876,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		PDFBookMarkInfo mInfo = new PDFBookMarkInfo();
 		mInfo.setBookId(PDFConfigs.BOOK_ID);
 		mInfo.setPageNumber(cPage);
-		PDFBookMarkInfo info;
-		if ((info = dbManager.getBookmark(this, mInfo)) != null) {
+		if (dbManager.getBookmark(this, mInfo) != null) {
 			ImageView bookMark = (ImageView) findViewById(R.id.pdf_bookmark_img);
 			showBookMark(bookMark);
 		} else {
@@ -2082,7 +2081,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					ima.setFirstImage(imgView);
 					switch (mo.getGalleryType()) {
 					case THUMBNAIL:
-						ima.setGalleryHeight((int) mo.getHeight() / 4);
+						ima.setGalleryHeight(mo.getHeight() / 4);
 						g.setSpacing(1);
 						break;
 					case INDICATOR:
@@ -2092,7 +2091,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 					default:
 						v.removeView(v
 								.findViewById(R.id.pdfviewer_magazine_gallery_image));
-						ima.setGalleryHeight((int) mo.getHeight());
+						ima.setGalleryHeight(mo.getHeight());
 						ima.setFullWidth(true);
 						g.setFadingEdgeLength(0);
 						g.setSpacing(2);
@@ -2317,7 +2316,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 							});
 							switch (mo.getGalleryType()) {
 							case THUMBNAIL:
-								ima.setGalleryHeight((int) mo.getHeight() / 4);
+								ima.setGalleryHeight(mo.getHeight() / 4);
 								g.setSpacing(1);
 								break;
 							case INDICATOR:
@@ -2327,7 +2326,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 							default:
 								v.removeView(v
 										.findViewById(R.id.pdfviewer_magazine_gallery_image));
-								ima.setGalleryHeight((int) mo.getHeight());
+								ima.setGalleryHeight(mo.getHeight());
 								ima.setFullWidth(true);
 								g.setFadingEdgeLength(0);
 								g.setSpacing(2);
@@ -2358,7 +2357,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	public View getMagazineLayout(int id) {
 
 		setContentView(R.layout.pdfviewer_magazine_layout);
-		View view = (View) findViewById(id);
+		View view = findViewById(id);
 		((ViewGroup) view.getParent().getParent()).removeAllViews();
 		setContentView(main);
 		return view;
@@ -2682,7 +2681,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	 */
 	public boolean isTag(String tag, String line) {
 
-		return (line.indexOf("<" + tag + ">") >= 0) ? true : false;
+		return line.indexOf("<" + tag + ">") >= 0;
 	}
 
 	/**
@@ -3381,7 +3380,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		FrameLayout scrollParent = (FrameLayout) findViewById(R.id.pdfviewer_scrollview);
 		boolean someViewShow = false;
 		for (int i = 0; i < scrollParent.getChildCount(); i++) {
-			View v = (View) scrollParent.getChildAt(i);
+			View v = scrollParent.getChildAt(i);
 			if (v.getVisibility() == View.VISIBLE) {
 				v.setVisibility(View.INVISIBLE);
 				someViewShow = true;

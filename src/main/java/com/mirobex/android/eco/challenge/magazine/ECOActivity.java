@@ -434,14 +434,12 @@ public class ECOActivity extends Activity
 		}
 		else
 		{
-			StringBuffer communitySelect = new StringBuffer("&community=1");
-			
 			StringBuffer parameters = new StringBuffer("method=register&service_id=1&os_id=1");
 			parameters.append("&usr=" + Uri.encode(username.getText().toString()));
 			parameters.append("&pwd=" + Uri.encode(password.getText().toString()));
 			parameters.append("&email=" + Uri.encode(email.getText().toString()));
 			parameters.append("&sex=m&bday=20120331");
-			parameters.append(communitySelect.toString());
+			parameters.append("&community=1");
 			
 			connectionThread = new Thread(new Runnable()
 			{
@@ -921,7 +919,7 @@ public class ECOActivity extends Activity
 		}
 		ECODownload download = new ECODownload(this, info);
 		setContentPercentByID(info.getContentId(), 0);
-		download.execute(new Integer[0]);
+		download.execute();
 
 		updateGallery();
 	}

@@ -45,7 +45,7 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 	public int getCount() {
 		// For example, 9 items give ceil(9 / 4f) = 3 rows, and the last row shows one cover and
 		// three placeholders. An empty list gives 0 rows.
-		return (int) Math.ceil((contentList.size() / (float) 4));
+		return (int) Math.ceil(contentList.size() / 4f);
 	}
 
 	/**
@@ -84,8 +84,6 @@ public class ECOContentItemsAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			item = new View(context);
-
 			item = inflater.inflate(R.layout.shelf_4items, null);	
 	        
 			viewHolder = new ViewHolder();
