@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class BitmapProvider {
 	
 	private Context context;
-	private static final int MAX_ATTEMP = 3;
-	private Bitmap tempBmp;
+	private static final int MAX_ATTEMPTS = 3;
+	private Bitmap defaultBmp;
 	private HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 	
 	//Default stub res
@@ -30,9 +30,9 @@ public class BitmapProvider {
 		this.context = context;
 	}
 	
-	public BitmapProvider(Context context, int tempImageRes) {
+	public BitmapProvider(Context context, int defaultImageRes) {
 		this.context = context;
-		setImageDefault(tempImageRes);
+		setImageDefault(defaultImageRes);
 	}
 	
 	/**
@@ -86,10 +86,10 @@ public class BitmapProvider {
 			} else {
 				f = new File(context.getFilesDir(), "/ImageCache");
 			}
-			File tagetFile = new File(targetFolderPath);
-			if (!tagetFile.exists()) tagetFile.mkdirs();
+			File targetFile = new File(targetFolderPath);
+			if (!targetFile.exists()) targetFile.mkdirs();
 			for (File file : f.listFiles()) {
-				FileSystemManager.copyfile(file.getPath(), tagetFile.getPath()+"/"+file.getName());
+				FileSystemManager.copyfile(file.getPath(), targetFile.getPath()+"/"+file.getName());
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -171,7 +171,7 @@ public class BitmapProvider {
 	
 	public void setImageDefault(int imgResource) {
 		stub_id = imgResource;
-		this.tempBmp = BitmapFactory.decodeResource(context.getResources(), imgResource);
+		this.defaultBmp = BitmapFactory.decodeResource(context.getResources(), imgResource);
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class BitmapProvider {
 	}
 	
 	/**
-	 * Tries up to MAX_ATTEMP times, then falls back to a copy of the default image, since
+	 * Tries up to MAX_ATTEMPTS times, then falls back to a copy of the default image, since
 	 * clearCache may recycle what is cached. The bitmap is resized before caching, so later calls
 	 * with other sizes get the first size back.
 	 */
@@ -238,23 +238,23 @@ public class BitmapProvider {
 		Bitmap bmp = null;
 		try {
 			if (!isContainCacheImage(url)) {
-				for (int i=0; i<MAX_ATTEMP; i++) { 
+				for (int i=0; i<MAX_ATTEMPTS; i++) { 
 					bmp = getBitmap(url);
 					if (bmp != null) break;
 					System.out.println(">>> BitmapProvider cannot get bitmap#"+i);
 				}
-				if (bmp == null) bmp = this.tempBmp.copy(this.tempBmp.getConfig(), false);
+				if (bmp == null) bmp = this.defaultBmp.copy(this.defaultBmp.getConfig(), false);
 				bmp = getResizedBitmap(bmp, width, height);
 				putBitmapToMemoryCache(url, bmp);
 			} else {
 				bmp = cache.get(url).get();
 				if (bmp == null || bmp.isRecycled()) {
-					for (int i=0; i<MAX_ATTEMP; i++) {
+					for (int i=0; i<MAX_ATTEMPTS; i++) {
 						bmp = getBitmap(url);
 						if (bmp != null) break;
 						System.out.println(">>> imgLoader cannot get bitmap#"+i);
 					}
-					if (bmp == null) bmp = this.tempBmp.copy(this.tempBmp.getConfig(), false);
+					if (bmp == null) bmp = this.defaultBmp.copy(this.defaultBmp.getConfig(), false);
 					bmp = getResizedBitmap(bmp, width, height);
 					putBitmapToMemoryCache(url, bmp);
 				}
@@ -269,9 +269,9 @@ public class BitmapProvider {
 	 * Clears the memory cache and the default image only; files on disk stay.
 	 */
 	public synchronized void cleanUp() {
-		if (tempBmp != null) {
-			tempBmp.recycle();
-			tempBmp = null;
+		if (defaultBmp != null) {
+			defaultBmp.recycle();
+			defaultBmp = null;
 		}
 		try {
 			if (cache != null) cache.clear();

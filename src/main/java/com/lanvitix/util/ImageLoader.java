@@ -39,7 +39,7 @@ public class ImageLoader {
 
 	private ArrayList<ImageView> imgViewList = new ArrayList<ImageView>();
 	private int bmpW, bmpH;
-	private Bitmap tempBmp;
+	private Bitmap defaultBmp;
 
 	PhotosQueue photosQueue = new PhotosQueue();
 	PhotosLoader photoLoaderThread = new PhotosLoader();
@@ -156,10 +156,10 @@ public class ImageLoader {
 
 		// The placeholder is built once, at the size of the first call, and later calls reuse it.
 		// The loader thread also uses it as the fallback when a download fails.
-		if (tempBmp == null) {
-			tempBmp = getResizedBitmap(BitmapFactory.decodeResource(activity.getResources(), stub_id), bmpW, bmpH);
+		if (defaultBmp == null) {
+			defaultBmp = getResizedBitmap(BitmapFactory.decodeResource(activity.getResources(), stub_id), bmpW, bmpH);
 		}
-		imageView.setImageBitmap(tempBmp);
+		imageView.setImageBitmap(defaultBmp);
 
 		// The tag always ends up equal to url. The loader shows a result only if the tag still
 		// matches, so a reused view keeps only its latest request.
@@ -364,7 +364,7 @@ public class ImageLoader {
 								Bitmap bmp = null;
 								//check if we got this in cache already
 								if(!cache.containsKey(photoToLoad.url)){
-									// Up to three attempts. tempBmp is set only by DisplayImage,
+									// Up to three attempts. defaultBmp is set only by DisplayImage,
 									// so a prefetch-only loader can fall back to null.
 									for(int i = 0; i < 3; i++){
 										bmp = getBitmap(photoToLoad.url);
@@ -372,10 +372,10 @@ public class ImageLoader {
 										System.out.println(">>> imgLoader cannot get bitmap#" + i);
 									}
 									if (bmp == null) {
-										bmp = tempBmp;
+										bmp = defaultBmp;
 									}
 
-									if (bmp != tempBmp) putToCache(photoToLoad.url, bmp);
+									if (bmp != defaultBmp) putToCache(photoToLoad.url, bmp);
 								} else {
 									bmp = cache.get(photoToLoad.url).get();
 									if(bmp == null){
@@ -385,9 +385,9 @@ public class ImageLoader {
 											System.out.println(">>> imgLoader cannot get bitmap#" + i);
 										}
 										if (bmp == null) {
-											bmp = tempBmp;
+											bmp = defaultBmp;
 										}
-										if (bmp != tempBmp) putToCache(photoToLoad.url, bmp);
+										if (bmp != defaultBmp) putToCache(photoToLoad.url, bmp);
 									}
 								}
 
@@ -465,8 +465,8 @@ public class ImageLoader {
 	public synchronized void cleanUp(boolean deleteFile) {
 		stopThread();
 
-		if(tempBmp != null){
-			tempBmp.recycle(); tempBmp = null;
+		if(defaultBmp != null){
+			defaultBmp.recycle(); defaultBmp = null;
 		}
 
 		photosQueue.photosToLoad.clear();

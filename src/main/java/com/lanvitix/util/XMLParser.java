@@ -73,9 +73,9 @@ public class XMLParser{
 		String result_ = "";
 		try{
 		String startTAG_ = "<" + aName, endStartTAG = ">", endTAG_ = "</"+ aName + ">";
-		String endTAG2_ = "<" + aName + "/>";
+		String emptyTAG_ = "<" + aName + "/>";
 	    
-		int startIndex_= -1,endStartIndex_ = -1, endIndex_= -1, endIndex2_= -1;
+		int startIndex_= -1,endStartIndex_ = -1, endIndex_= -1, emptyIndex_= -1;
 		
 		// Proceeds only when a literal "<name>" exists, and reads the first one; a tag carrying
 		// attributes, or a longer name that begins with this one, is not matched.
@@ -84,18 +84,18 @@ public class XMLParser{
 			startIndex_ = data.indexOf(startTAG_ + endStartTAG);
 			endStartIndex_ = data.indexOf(endStartTAG, startIndex_);
 			endIndex_ = data.indexOf(endTAG_, startIndex_) ;
-			endIndex2_ = data.indexOf(endTAG2_);
+			emptyIndex_ = data.indexOf(emptyTAG_);
 			
-		    if(startIndex_> -1 && endIndex_> -1 && (startIndex_< endIndex2_ || endIndex2_ == -1)){
+		    if(startIndex_> -1 && endIndex_> -1 && (startIndex_< emptyIndex_ || emptyIndex_ == -1)){
 				// Takes the text up to the next closing tag, with no nesting awareness. Data is
 				// then cut just past that point.
 				result_ = data.substring(endStartIndex_ + 1, endIndex_);
 				data = data.substring(endIndex_+ 1);
-			} else if (endIndex2_ > -1) {
+			} else if (emptyIndex_ > -1) {
 				// empty tag <TAG/>
 				result_ = "";
 				// Skips past the self-closing tag.
-				data = data.substring(endTAG2_.length()+ endIndex2_);
+				data = data.substring(emptyTAG_.length()+ emptyIndex_);
 			}
 		}
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class ImageGridBookAdapter extends BaseAdapter
 			count = 0;
 		}
 	}
-	public View getView(final int position, View convertView, ViewGroup arg2) 
+	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
 		View item = convertView;
 		if( item == null )

@@ -28,7 +28,7 @@ public class ImageSearchAdapter extends BaseAdapter
 		this.context = context;
 		searchResult = new ArrayList<PDFBookMarkInfo>();
 	}
-	public View getView(final int position, View convertView, ViewGroup arg2) 
+	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
 		View item = convertView;
 		if( item == null )

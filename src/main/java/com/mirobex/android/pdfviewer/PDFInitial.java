@@ -129,16 +129,15 @@ public class PDFInitial
 				float zoom = 150.0f / sizePdf.height * 1000.0f;
 				// For a page 400 wide and 600 high: zoom = 150/600*1000 = 250, f = 0.25, width =
 				// 100.
-				float f = zoom / (float)1000;
-				// pageCount holds the thumbnail width in pixels.
-				int pageCount = (int)((float)sizePdf.width * f);
+				float f = zoom / 1000;
+				int thumbWidth = (int)(sizePdf.width * f);
 				// Zoom is passed in thousandths, truncated to an int.
-				pix = pdfBook.renderPage(i,(int)zoom, 0, 0, 0, false, false, new PDF.Size(pageCount,150));
+				pix = pdfBook.renderPage(i,(int)zoom, 0, 0, 0, false, false, new PDF.Size(thumbWidth,150));
 				
 				filepath=thumbPath+THUMBNAIL_PATH+"/"+i+".jpg";
 
 				// Bitmap.createBitmap needs pix to hold at least width*150 values.
-				Bitmap bm = Bitmap.createBitmap(pix, pageCount, 150, Bitmap.Config.RGB_565);
+				Bitmap bm = Bitmap.createBitmap(pix, thumbWidth, 150, Bitmap.Config.RGB_565);
 				try 
 				{
 					FileOutputStream fos = new FileOutputStream(filepath);

@@ -369,7 +369,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 		if (screenWidth < 600)
 			dev = 6;
 
-		// concent
+		// content
 		GridView contentGrid = (GridView) findViewById(R.id.pdfviewer_content_grid);
 		contentGrid.setAdapter(imgAdapter);
 		contentGrid.setColumnWidth(screenWidth / dev);
@@ -3361,7 +3361,7 @@ public class PDFViewers extends Activity implements OnTouchListener,
 	}
 
 	public void updateContent() {
-		// concent
+		// content
 		GridView tableOfContent = (GridView) findViewById(R.id.pdfviewer_content_grid);
 		ImageGalleryAdapter adapter = (ImageGalleryAdapter) tableOfContent
 				.getAdapter();

@@ -55,9 +55,9 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 			URL url = new URL(mUrl);
 			URLConnection con = url.openConnection();
 			con.connect();
-			int lenghtOfFile = con.getContentLength();
+			int lengthOfFile = con.getContentLength();
 			
-			Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+			Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 			
 			InputStream input = new BufferedInputStream(url.openStream());
 			// Saved as "<id>/<id>.zip" under ECO_CONTENT_PATH. FileOutputStream does not create
@@ -75,7 +75,7 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 				
 				// The multiplication is done in long before dividing. For example, 512,000 of
 				// 1,024,000 bytes gives 50. A server that sends no length leaves it at 0.
-				int loadingPercent = lenghtOfFile > 0 ? (int)((total * 100)/lenghtOfFile) : 0;
+				int loadingPercent = lengthOfFile > 0 ? (int)((total * 100)/lengthOfFile) : 0;
 				
 				// Only values below 100 are published, to the UI thread. The activity gets 100 in
 				// onPostExecute, after the zip is handed to PDFInitial.
@@ -107,7 +107,7 @@ public class ECODownload extends AsyncTask<Integer, Integer, Void> {
 	}
 	
 	@Override
-	protected void onPostExecute( Void paramT) {
+	protected void onPostExecute(Void result) {
 		
 		notification.completed();
 		if (failed)

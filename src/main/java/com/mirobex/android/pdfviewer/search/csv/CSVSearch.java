@@ -82,9 +82,9 @@ public class CSVSearch {
 			for (int i = 0; i < sub.length; i++) {
 				Log.i("CSV", "name : " + sub[i]);
 				if (sub[i].indexOf(".csv") >= 0) {
-					String pdfPath = sub[i];
-					Log.i("CSV", "csv file : " + path + "/" + pdfPath);
-					return path + "/" + pdfPath;
+					String csvName = sub[i];
+					Log.i("CSV", "csv file : " + path + "/" + csvName);
+					return path + "/" + csvName;
 				}
 
 				Log.e("CSV", "not csv file");
